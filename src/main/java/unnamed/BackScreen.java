@@ -1,0 +1,129 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Base class for screens that show a standard back button and a confirm-exit dialog.
+ *
+ * @see BaseScreen
+ */
+public abstract class BackScreen extends BaseScreen {
+
+    /**
+     * "Back" button that prompts the player to confirm leaving the room.
+     */
+    private TextButton backButton;
+
+    public BackScreen() {
+        // Bottom-right corner.
+        this.backButton = new TextButton("返回", GameRes.font);
+        this.backButton.visible = true;
+        // Same bottom-right placement as the back button in RoomScreen.
+        this.backButton.x = ((GameCanvas.screenWidth + GameCanvas.designWidth) / 2) - 2 - this.backButton.width;
+        this.backButton.y = ((GameCanvas.screenHeight + GameCanvas.designHeight) / 2) - 2 - this.backButton.height;
+    }
+
+    public void paintContent(Graphics canvas) {
+        // Reset the translate so the back button always draws at the true bottom-right corner.
+        canvas.translate(-canvas.getTranslateX(), -canvas.getTranslateY());
+        this.backButton.paintIfVisible(canvas);
+    }
+
+    /**
+     * Records the result for the local player if still waiting: unless {@code autoplay}
+     * is set, every player's flag is set from {@code flip}, their counters are updated
+     * and the local record is saved. Then shows the score table.
+     *
+     * @param autoplay when true, no player counters are updated.
+     * @param flip     flag given to the local player; players in other seats get the opposite.
+     */
+    public static void setReadyState(boolean autoplay, boolean flip) {
+        CommandScreen cs = GameRes.settings;
+
+        // waiting is cleared before any other work, so a later call skips the recording and only
+        // shows the score table.
+        if (GameRes.settings.waiting) {
+            // Only act if the player is still waiting, prevents acting twice.
+            cs.waiting = false;
+            cs.pending = autoplay;
+
+            if (!autoplay) {
+                cs.flagged = flip;
+                GameRes.settings.flagged = flip;
+
+                // Players in other seats get the opposite flag of the local player.
+                for (int i = 0; i < GameRes.sounds.size; i++) {
+                    PlayerSeat commandScreen = (PlayerSeat) GameRes.sounds.get(i);
+                    // Entries sharing the local seat keep flip, and all others get the opposite.
+                    // info is read for every entry, so each must have one when this runs.
+                    if (commandScreen.seat != GameRes.settings.seat) {
+                        commandScreen.flagged = !flip;
+                    }
+
+                    // A flagged entry adds 1 to created and to expires. Otherwise updated gains 1
+                    // and expires loses 1. Example: two flagged results and one not give created
+                    // +2, updated +1 and expires +1.
+                    if (commandScreen.flagged) {
+                        commandScreen.counter = 1;
+                        commandScreen.info.created += 1L;
+                        commandScreen.info.expires += commandScreen.counter;
+                    } else {
+                        commandScreen.counter = -1;
+                        commandScreen.info.updated += 1L;
+                        commandScreen.info.expires += commandScreen.counter;
+                    }
+                }
+
+                // Only the local player's record is saved here.
+                CharacterStore.save(GameRes.settings.info);
+            }
+        }
+
+        // Always show the score table.
+        ScoreTableScreen resultScreen = new ScoreTableScreen();
+        resultScreen.show();
+    }
+
+    /**
+     * When the confirm dialog answers yes on a "Exit Room?" prompt, leaves the room.
+     *
+     * @param componentHit component that triggered the action.
+     */
+    public final void handleAction(TextHolder componentHit) {
+        // Leaving needs both a yes answer and the exit prompt. The prompt text is compared by
+        // reference, as in RoomScreen.
+        if (componentHit == ConfirmDialog.yesAnswer) {
+            ConfirmDialog backDialog = ConfirmDialog.show(this);
+            if (backDialog.messageLabel.message == "确定退出房间？") {
+                GameRes.settings.leave(true);
+            }
+        }
+    }
+
+    /**
+     * Intercepts the right soft key to open the exit confirmation.
+     *
+     * @param keyCode key code.
+     * @param gameKey abstract game action.
+     * @param isEdit  flag passed with the key event.
+     */
+    public void handleKey(int keyCode, int gameKey, boolean isEdit) {
+        if (GameRes.isRightSoftKey(keyCode)) {
+            ConfirmDialog backDialog = ConfirmDialog.show(this);
+            backDialog.setMessage("确定退出房间？");
+        }
+    }
+
+    /**
+     * Intercepts the back button.
+     *
+     * @param x coordinate on the X axis.
+     * @param y coordinate on the Y axis.
+     */
+    public void onPointerPress(int x, int y) {
+        if (this.backButton.contains(x, y)) {
+            ConfirmDialog backDialog = ConfirmDialog.show(this);
+            backDialog.setMessage("确定退出房间？");
+        }
+    }
+}

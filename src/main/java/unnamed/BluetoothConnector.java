@@ -1,0 +1,242 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.bluetooth.DiscoveryAgent;
+import javax.bluetooth.LocalDevice;
+import javax.bluetooth.UUID;
+
+/**
+ * Thread that batches queued command lines and sends each batch through both the discovery and the
+ * server task, in queue order.
+ */
+public final class BluetoothConnector extends Thread
+{
+	static final UUID SERVICE_UUID = new UUID("E0E0C0C0A0A000808070605040302010", false);
+
+	static final UUID[] SERVICE_UUIDS = {SERVICE_UUID};
+
+	static LocalDevice LOCAL_DEVICE;
+
+	GamePlayer listener;
+
+	BluetoothServer inquiryTask;
+
+	BluetoothDiscovery searchTask;
+
+	String serverName;
+
+	boolean serverMode;
+
+	boolean stopped;
+
+	private boolean running;
+
+	private boolean paused;
+
+	private long lastSendTime;
+
+	private Vector messageQueue;
+
+	public BluetoothConnector(String btPrefix, String serviceKey, boolean serverMode)
+	{
+		// The local device is shared and fetched only once; if the lookup throws, it stays null
+		// and the next constructor tries again.
+		if (LOCAL_DEVICE == null)
+		{
+			try
+			{
+				LOCAL_DEVICE = LocalDevice.getLocalDevice();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		inquiryTask = new BluetoothServer(btPrefix, serviceKey, this);
+		searchTask = new BluetoothDiscovery(btPrefix, serviceKey, this);
+		this.serverMode = serverMode;
+		if (this.serverMode)
+			serverName = btPrefix;
+		else
+			serverName = null;
+		messageQueue = new Vector();
+	}
+
+	public final void connect()
+	{
+		// Both flags are set before start() so the loop begins by waiting on the queue instead of
+		// exiting at once.
+		running = true;
+		paused = true;
+		start();
+		stopped = false;
+		Thread thread;
+		(thread = new Thread(new ThreadStarter(this, this))).start();
+	}
+
+	public final void cancelSearch()
+	{
+		if (searchTask != null)
+		{
+			BluetoothDiscovery discovery;
+			(discovery = searchTask).cancelled = true;
+			synchronized (discovery)
+			{
+				discovery.notifyAll();
+			}
+			DiscoveryAgent discoveryAgent;
+			(discoveryAgent = LOCAL_DEVICE.getDiscoveryAgent()).cancelServiceSearch(1);
+			discoveryAgent.cancelInquiry(discovery);
+		}
+	}
+
+	public final void close()
+	{
+		if (inquiryTask != null)
+		{
+			try
+			{
+				inquiryTask.execute();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			inquiryTask = null;
+		}
+		if (searchTask != null)
+		{
+			try
+			{
+				searchTask.execute();
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+			searchTask = null;
+		}
+		serverName = null;
+		serverMode = false;
+		stopped = true;
+		running = false;
+		// Wakes any thread waiting on this connector after the stop flags are set.
+		synchronized (this)
+		{
+			notifyAll();
+		}
+	}
+
+	public final void setSearchInterval(int selectedIndex)
+	{
+		BluetoothDiscovery discovery = searchTask;
+		discovery.selectedIndex = selectedIndex;
+		// A search thread starts only for a non-negative index when none is marked running;
+		// searching is set first so a second call starts no other.
+		if (discovery.selectedIndex >= 0 && !discovery.searching)
+		{
+			discovery.searching = true;
+			(new Thread(new TaskRunner(discovery))).start();
+		}
+	}
+
+	final void setServerName(String serverName)
+	{
+		synchronized (this)
+		{
+			this.serverName = serverName;
+			notifyAll();
+		}
+	}
+
+	public final void reopen()
+	{
+		BluetoothDiscovery discovery = searchTask;
+		if (discovery.connection2 != null)
+		{
+			try
+			{
+				discovery.connection2.sendMessage(3, "bt_reopen");
+			}
+			catch (Exception e)
+			{
+				e.printStackTrace();
+			}
+		}
+		if (!serverMode)
+			inquiryTask.sendMessage(5, searchTask.connectionUrl);
+		else
+			inquiryTask.sendMessage(4, "bt_server_seted");
+		(new Thread(new DelayedTask(this))).start();
+	}
+
+	public final void setListener(GamePlayer listener)
+	{
+		this.listener = listener;
+	}
+
+	public final void enqueueMessage(String commandLine)
+	{
+		lastSendTime = CryptoUtil.currentTime();
+		messageQueue.addElement(commandLine);
+		// paused is cleared before the notify so the woken loop does not wait again.
+		paused = false;
+		synchronized (messageQueue)
+		{
+			messageQueue.notifyAll();
+		}
+	}
+
+	final void pushServices(String[] services)
+	{
+		searchTask.sendMessages(services);
+	}
+
+	final void pushDevices(String[] devices)
+	{
+		inquiryTask.sendMessages(devices);
+	}
+
+	public final void run()
+	{
+		while (running)
+		{
+			if (paused)
+			{
+				synchronized (messageQueue)
+				{
+					try
+					{
+						messageQueue.wait();
+					}
+					catch (InterruptedException e)
+					{
+						e.printStackTrace();
+					}
+				}
+			}
+			int size;
+			// An empty queue re-pauses the loop. A non-empty one is drained only once 200 ms have
+			// passed since the last enqueue, e.g. enqueue at 1000 sends no earlier than 1200, so
+			// bursts go out as one batch.
+			if ((size = messageQueue.size()) <= 0)
+			{
+				paused = true;
+			}
+			else if (CryptoUtil.currentTime() - lastSendTime >= 200L)
+			{
+				String[] messages = new String[size];
+				for (int i = 0; i < messages.length; i++)
+				{
+					// Always takes the head, so the array keeps queue order; lines added after the
+					// size was read wait for the next pass.
+					messages[i] = (String) messageQueue.elementAt(0);
+					messageQueue.removeElementAt(0);
+				}
+				searchTask.sendMessages(messages);
+				inquiryTask.sendMessages(messages);
+			}
+		}
+	}
+}

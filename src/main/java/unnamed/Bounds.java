@@ -1,0 +1,31 @@
+package unnamed;
+
+/**
+ * A class representing rectangular bounds.
+ */
+public final class Bounds {
+
+    /** Minimum X */
+    int minX;
+
+    /** Minimum Y */
+    int minY;
+
+    /** Maximum X */
+    int maxX;
+
+    /** Maximum Y */
+    int maxY;
+
+    /**
+     * Creates "empty" bounds: minimums at Integer.MAX_VALUE and maximums at
+     * Integer.MIN_VALUE.
+     */
+	protected Bounds() {
+        // Inverted extremes put min above max, so these bounds hold no point.
+        this.minX = Integer.MAX_VALUE;
+        this.minY = Integer.MAX_VALUE;
+        this.maxX = Integer.MIN_VALUE;
+        this.maxY = Integer.MIN_VALUE;
+    }
+}

@@ -1,0 +1,45 @@
+package unnamed;
+
+public final class CommandScreen extends GamePlayer
+{
+	public boolean pending;
+
+	public CommandScreen(boolean hostMode)
+	{
+		super(hostMode);
+	}
+
+	public final void onTurn()
+	{
+		flagged = false;
+		counter = 0;
+	}
+
+	/**
+	 * Lazily creates the shared game, then starts it with host deciding who moves first.
+	 */
+	public final void endTurn()
+	{
+		super.endTurn();
+		if (GameRes.unusedHolder == null)
+			GameRes.unusedHolder = new GomokuGame();
+		GomokuGame game;
+		(game = (GomokuGame) GameRes.unusedHolder).setHumanFirst(host);
+		game.startGame();
+		GameRes.unusedHolder.show();
+	}
+
+	public final void onCommand(int command, String parameters)
+	{
+		switch (command)
+		{
+		case 10:
+			// Command 10 carries a decimal move; a non-numeric parameter throws
+			// NumberFormatException.
+			int move = Integer.parseInt(parameters);
+			GomokuGame game;
+			(game = (GomokuGame) GameRes.unusedHolder).chooseMove(move);
+			break;
+		}
+	}
+}

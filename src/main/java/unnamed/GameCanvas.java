@@ -1,0 +1,148 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public final class GameCanvas extends Canvas {
+
+    private static MIDlet midlet;
+    private static Display display;
+    protected static GameCanvas instance;
+    public static int screenWidth;
+    public static int screenHeight;
+    public Widget2 currentScreen;
+    private int gameAction;
+    private boolean actionHeld;
+    private Object lock = new Object();
+    public static int designWidth = 240;
+    public static int designHeight = 320;
+    public static int offsetX;
+    public static int offsetY;
+
+    private GameCanvas(boolean fullScreen) {
+        super.setFullScreenMode(fullScreen);
+        screenWidth = super.getWidth();
+        screenHeight = super.getHeight();
+        Image.createImage(designWidth, designHeight);
+        offsetX = designWidth - 480 >> 1;
+        offsetY = designHeight - 700 >> 1;
+        designWidth = screenWidth;
+        designHeight = screenHeight;
+        offsetX = screenWidth - 240 >> 1;
+        offsetY = screenHeight - 320 >> 1;
+    }
+
+    /**
+     * Install MIDlet.
+     * 初始化MIDlet
+     */
+    public static final void install(MIDlet midlet, boolean fullScreen) {
+        GameCanvas.midlet = midlet;
+        GameCanvas.display = Display.getDisplay(midlet);
+        GameCanvas.instance = new GameCanvas(true);
+        display.setCurrent(instance);
+    }
+
+    /**
+     * Get instance for GameCanvas.
+     * 静态调用获取该对象 
+     */
+    public static final GameCanvas getInstance() {
+        return instance;
+    }
+
+    public final void show() {
+        display.setCurrent(this);
+    }
+
+    public final void setScreen(Widget2 screen) {
+        if (screen == null) {
+            throw new NullPointerException("display setCurrent: nextDisplay is null");
+        }
+        if (currentScreen != null) {
+            currentScreen.deactivate();
+            Widget2 d = currentScreen;
+        }
+        currentScreen = screen;
+        currentScreen.activate();
+        super.repaint();
+    }
+
+    protected final void paint(Graphics graphics) {
+        synchronized (lock) {
+            Widget2 d;
+            if ((d = currentScreen) != null) {
+                d.paint(graphics);
+            }
+        }
+    }
+
+    /** 判断按键 */
+    private final boolean isGameKey(int keyCode, int gameAction) {
+        // 默认没有按键
+        boolean ok = false;
+        if (gameAction == Canvas.FIRE || keyCode == 53) {
+            this.gameAction = Canvas.FIRE;
+            ok = true;
+        } else if (gameAction == Canvas.UP || keyCode == 50) {
+            // Activate Up action.
+            this.gameAction = Canvas.UP;
+            ok = true;
+        } else if (gameAction == Canvas.DOWN || keyCode == 56) {
+            // Activate Down action.
+            this.gameAction = Canvas.DOWN;
+            ok = true;
+        } else if (gameAction == Canvas.LEFT || keyCode == 52) {
+            // Activate Left action.
+            this.gameAction = Canvas.LEFT;
+            ok = true;
+        } else if (gameAction == Canvas.RIGHT || keyCode == 54) {
+            // Activate Right action.
+            this.gameAction = Canvas.RIGHT;
+            ok = true;
+        }
+        return ok;
+    }
+    
+    protected final void keyPressed(int keyCode) {
+        gameAction = getGameAction(keyCode);
+        actionHeld = isGameKey(keyCode, gameAction);
+        if (currentScreen != null) {
+            currentScreen.handleKey(keyCode, gameAction, actionHeld);
+        }
+    }
+
+    protected final void keyReleased(int keyCode) {
+        gameAction = getGameAction(keyCode);
+        actionHeld = isGameKey(keyCode, gameAction);
+        if (currentScreen != null) {
+            currentScreen.onKeyCode(keyCode);
+        }
+    }
+
+    protected final void keyRepeated(int keyCode) {
+        gameAction = getGameAction(keyCode);
+        actionHeld = isGameKey(keyCode, gameAction);
+        if (currentScreen != null) {
+            currentScreen.onKeyEvent(keyCode, gameAction, actionHeld);
+        }
+    }
+
+    protected final void pointerPressed(int x, int y) {
+        if (currentScreen != null) {
+            currentScreen.onPointerPress(x, y);
+        }
+    }
+
+    protected final void pointerReleased(int x, int y) {
+        if (currentScreen != null) {
+            currentScreen.onPointerRelease(x, y);
+        }
+    }
+
+    protected final void pointerDragged(int x, int y) {
+    }
+}

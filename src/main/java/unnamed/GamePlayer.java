@@ -1,0 +1,475 @@
+package unnamed;
+
+/**
+ * Base for a seated player that runs as its own thread. Subclasses supply onTurn and onCommand.
+ * seat is the player's id in Prototype.sounds, and slot is a position in Prototype.board.slotFree.
+ */
+public abstract class GamePlayer extends Thread {
+    public boolean local;
+    public boolean host;
+    private boolean busy;
+    public boolean ready;
+    public int seat;
+    public int slot;
+    public DeviceRecord info;
+    public BluetoothConnector connection;
+    public boolean paused;
+    public boolean flagged;
+    public int counter;
+
+    public GamePlayer(boolean local) {
+        this.local = local;
+        this.info = new DeviceRecord();
+    }
+
+    public final void clearState() {
+        this.ready = false;
+        this.busy = false;
+    }
+
+    public abstract void onTurn();
+
+    /**
+     * In online mode no Bluetooth connector is opened here, so connection keeps whatever value it
+     * already had.
+     */
+    public final void startHost() {
+        this.host = true;
+        this.paused = false;
+        if (!Prototype.onlineMode) {
+            try {
+                this.connection = new BluetoothConnector(this.info.name, "blackWhiteGame", true);
+                this.connection.setListener(this);
+                this.connection.connect();
+            } catch (NullPointerException e) {
+                e.printStackTrace();
+            }
+        }
+
+    }
+
+    public final void startClient() {
+        this.host = false;
+        this.paused = false;
+
+        try {
+            this.connection = new BluetoothConnector(this.info.name, "blackWhiteGame", false);
+            this.connection.setListener(this);
+            this.connection.connect();
+        } catch (NullPointerException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * disconnect only closes the connector of a local player. For a non-local one, startClient
+     * simply replaces the reference.
+     */
+    public final void reconnect() {
+        this.disconnect();
+        this.startClient();
+    }
+
+    public final void flushConnection() {
+        if (this.connection != null) {
+            this.connection.reopen();
+        }
+    }
+
+    /**
+     * Only local players own a connector. Non-local players keep both their connection and their
+     * ready/busy flags.
+     */
+    public final void disconnect() {
+        if (this.local) {
+            if (this.connection != null) {
+                this.connection.close();
+                this.connection = null;
+            }
+
+            this.clearState();
+        }
+    }
+
+    /**
+     * A local player needs a non-null connection here. The other branch seats this player itself:
+     * it takes an id and the first free slot, counts it in index and count, and adds it to
+     * Prototype.sounds.
+     */
+    public final void takeSeat(int interval) {
+        if (this.local) {
+            this.connection.setSearchInterval(interval);
+        } else {
+            // The name is a fixed literal.
+            this.info.name = "\u7535\u8111";
+            this.seat = Prototype.board.allocateId();
+            this.slot = Prototype.board.firstFreeSlot();
+            this.ready = true;
+            this.host = false;
+            this.local = false;
+            this.busy = true;
+            ++Prototype.board.index;
+            ++Prototype.board.count;
+            Prototype.board.slotFree[this.seat] = false;
+            Prototype.sounds.add(this);
+        }
+
+    }
+
+    /**
+     * Routing: a local client sends on its own connector. A local host offline does the same. A
+     * local host online hands the message to non-local players directly and sends it on the wire
+     * at most once. A non-local sender delivers to non-local players and local hosts, and forwards
+     * at most once through Prototype.settings.connection.
+     */
+    public final void broadcast(String message) {
+        int forwarded;
+        if (this.local) {
+            if (!this.host) {
+                if (this.connection != null) {
+                    this.connection.enqueueMessage(message);
+                }
+            } else if (Prototype.onlineMode) {
+                forwarded = 0;
+                GamePlayer player = null;
+
+                for (int i = 0; i < Prototype.sounds.size; ++i) {
+                    player = (GamePlayer) Prototype.sounds.get(i);
+                    if (this != player) {
+                        if (!player.local) {
+                            player.handleMessage(message, false);
+                        } else if (forwarded == 0) {
+                            forwarded = 1;
+                            if (this.connection != null) {
+                                this.connection.enqueueMessage(message);
+                            }
+                        }
+                    }
+                }
+            } else if (this.connection != null) {
+                this.connection.enqueueMessage(message);
+            }
+        } else {
+            forwarded = 0;
+            GamePlayer player = null;
+
+            for (int i = 0; i < Prototype.sounds.size; ++i) {
+                player = (GamePlayer) Prototype.sounds.get(i);
+                if (this != player) {
+                    if (!player.local) {
+                        player.handleMessage(message, false);
+                    } else if (player.host) {
+                        player.handleMessage(message, false);
+                    } else if (forwarded == 0) {
+                        forwarded = 1;
+                        if (Prototype.settings.connection != null) {
+                            Prototype.settings.connection.enqueueMessage(message);
+                        }
+                    }
+                }
+            }
+        }
+
+    }
+
+    /**
+     * Layout is "<info>:<ready 1 or ->:<seat>:<slot>:<host 1/0>:<local 1/0>". restoreState reads
+     * info.toString() back as four ':' fields, so the two must stay in step.
+     */
+    public final String describe() {
+        StringBuffer buffer = new StringBuffer(100);
+
+        buffer.append(this.info.toString()).append(":");
+        if (this.ready) {
+            buffer.append("1");
+        } else {
+            buffer.append("-");
+        }
+
+        buffer.append(":").append(this.seat).append(":").append(this.slot).append(":");
+        if (this.host) {
+            buffer.append("1").append(":");
+        } else {
+            buffer.append("0").append(":");
+        }
+
+        if (this.local) {
+            buffer.append("1");
+        } else {
+            buffer.append("0");
+        }
+
+        return buffer.toString();
+    }
+
+    /**
+     * A null split leaves the player unchanged. Fewer than nine fields throws
+     * ArrayIndexOutOfBoundsException, and a non-numeric field throws NumberFormatException. Any
+     * ready value other than "1", including "-", reads as false.
+     */
+    private void restoreState(String state) {
+        String[] parts;
+        if ((parts = StringUtil.split(state, ':')) != null) {
+            this.info.name = parts[0];
+            this.info.created = Integer.parseInt(parts[1]);
+            this.info.updated = Integer.parseInt(parts[2]);
+            this.info.expires = Integer.parseInt(parts[3]);
+            if (parts[4].equals("1")) {
+                this.ready = true;
+            } else {
+                this.ready = false;
+            }
+
+            this.seat = Integer.parseInt(parts[5]);
+            this.slot = Integer.parseInt(parts[6]);
+            markSlotTaken(this.slot);
+            if (parts[7].equals("1")) {
+                this.host = true;
+            } else {
+                this.host = false;
+            }
+
+            if (parts[8].equals("1")) {
+                this.local = true;
+            } else {
+                this.local = false;
+            }
+        }
+    }
+
+    /**
+     * Payload of command 4 is "<nextId>:<index>:<freeSlot>" followed by "?<describe()>" for each
+     * existing player. This player takes nextId as its seat and counts itself in index. Example:
+     * header "3:2:1" gives seat 3, board.nextId 4, index 3 and slot 1.
+     */
+    private void restoreBoard(String state) {
+        String[] entries = StringUtil.split(state, '?');
+        String[] header = StringUtil.split(entries[0], ':');
+        this.seat = Integer.parseInt(header[0]);
+        Prototype.board.nextId = this.seat + 1;
+        Prototype.board.index = Integer.parseInt(header[1]) + 1;
+        this.slot = Integer.parseInt(header[2]);
+        markSlotTaken(this.slot);
+
+        for (int i = 1; i < entries.length; ++i) {
+            GamePlayer player;
+            (player = new CommandScreen(true)).restoreState(entries[i]);
+            Prototype.sounds.add(player);
+            markSlotTaken(player.slot);
+        }
+
+        // Self is added after every restored player.
+        Prototype.sounds.add(this);
+    }
+
+    /**
+     * Slots outside the array are ignored instead of throwing.
+     */
+    private static void markSlotTaken(int slot) {
+        if (slot >= 0 && slot < Prototype.board.slotFree.length) {
+            Prototype.board.slotFree[slot] = false;
+        }
+    }
+
+    /**
+     * Sends only on a change. The receiver adjusts board.count by one for every "6" message, so a
+     * repeated message would skew it. "1" means ready and "2" means not ready.
+     */
+    public final void setReady(boolean ready) {
+        if (this.ready != ready) {
+            this.ready = ready;
+            StringBuffer buffer = new StringBuffer();
+            buffer.append(6).append(":").append(this.seat).append(":");
+            if (this.ready) {
+                buffer.append("1");
+            } else {
+                buffer.append("2");
+            }
+
+            this.broadcast(buffer.toString());
+        }
+    }
+
+    /**
+     * Every player's onTurn runs only on the instance whose seat matches Prototype.settings. The
+     * host then sends "8" so the others run endTurn too.
+     */
+    public void endTurn() {
+        this.paused = true;
+        int i;
+        GamePlayer player;
+        if (Prototype.settings.seat == this.seat) {
+            for (i = 0; i < Prototype.sounds.size; ++i) {
+                player = (GamePlayer) Prototype.sounds.get(i);
+                player.onTurn();
+            }
+        }
+
+        if (this.host) {
+            this.broadcast("8");
+        }
+
+    }
+
+    /**
+     * The peer handles "9" by calling quit(false), so the notice is never echoed back.
+     */
+    public final void quit(boolean notify) {
+        this.paused = false;
+        (new RoomScreen(this.host, false)).show();
+        if (notify && !Prototype.onlineMode) {
+            this.broadcast("9:" + this.seat);
+        }
+
+    }
+
+    /**
+     * Messages are dropped while ColorUtil reports suspended. An online host relays a message to
+     * non-local players only when relay is true. The relayed calls pass false, which stops further
+     * relaying.
+     */
+    public final void handleMessage(String message, boolean relay) {
+        GamePlayer player = null;
+        if (!ColorUtil.isSuspended()) {
+            if (Prototype.onlineMode && this.host && relay) {
+                for (int i = 0; i < Prototype.sounds.size; ++i) {
+                    player = (GamePlayer) Prototype.sounds.get(i);
+                    if (!player.local) {
+                        player.handleMessage(message, false);
+                    }
+                }
+            }
+
+            // Message format: "<command>[:<payload>]"
+            int command;
+            String payload;
+            // 58 is ':'. Only the first colon splits, so the payload may hold more colons. A
+            // non-numeric command throws NumberFormatException.
+            if ((command = message.indexOf(58)) >= 0) {
+                payload = message.substring(command + 1);
+                message = message.substring(0, command);
+                command = Integer.parseInt(message);
+            } else {
+                command = Integer.parseInt(message);
+                payload = null;
+            }
+
+            GamePlayer other;
+            int i;
+            StringBuffer reply;
+            switch (command) {
+                // Host answers a join request with "2" when index has reached slotCount, "3" when
+                // paused, and otherwise "4" plus the room state.
+                case 1:
+                    if (this.host) {
+                        if (Prototype.board.index >= Prototype.board.slotCount) {
+                            this.broadcast("2");
+                        } else if (this.paused) {
+                            this.broadcast("3");
+                        } else {
+                            reply = new StringBuffer().append("4:");
+                            SlotPool board;
+                            StringBuffer roomState;
+                            (roomState = new StringBuffer(100)).append((board = Prototype.board).nextId).append(":").append(board.index).append(":").append(board.firstFreeSlot());
+
+                            for (i = 0; i < Prototype.sounds.size; ++i) {
+                                other = (GamePlayer) Prototype.sounds.get(i);
+                                roomState.append("?").append(other.describe());
+                            }
+
+                            reply.append(roomState.toString());
+                            this.broadcast(reply.toString());
+                            // Runs after the reply is built, so the reply carries the nextId from
+                            // before this call.
+                            Prototype.board.allocateId();
+                        }
+                    }
+                    break;
+                case 2:
+                    // busy is set once the room is joined, so later "2", "3" or "4" replies no
+                    // longer act on this player.
+                    if (!this.host && !this.busy) {
+                        Screen screen;
+                        if ((screen = ScreenManager.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
+                            RoomListScreen roomList = (RoomListScreen) screen;
+                            Prototype.settings.flushConnection();
+                            ConfirmDialog.create(roomList).show("房间已满！重新搜索？");
+                        }
+                    }
+                    break;
+                case 3:
+                    if (!this.host && !this.busy) {
+                        Screen screen;
+                        if ((screen = ScreenManager.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
+                            RoomListScreen roomList = (RoomListScreen) screen;
+                            Prototype.settings.flushConnection();
+                            ConfirmDialog.create(roomList).show("游戏开始了！重新搜索？");
+                        }
+                    }
+                    break;
+                case 4:
+                    if (!this.host && !this.busy) {
+                        // A malformed payload throws here, before busy is set.
+                        this.restoreBoard(payload);
+                        this.broadcast("5:" + this.describe());
+                        this.busy = true;
+                        (new RoomScreen(false, true)).show();
+                    }
+                    break;
+                case 5:
+                    // Only local players record the newcomer and count it in index.
+                    if (this.local) {
+                        ++Prototype.board.index;
+                        GamePlayer joined;
+                        (joined = new CommandScreen(true)).restoreState(payload);
+                        Prototype.sounds.add(joined);
+                    }
+                    break;
+                case 6:
+                    SlotPool pool = Prototype.board;
+                    String[] parts;
+                    int targetSeat = Integer.parseInt((parts = StringUtil.split(payload, ':'))[0]);
+                    boolean readyFlag = false;
+                    if (parts[1].equals("1")) {
+                        readyFlag = true;
+                        // count changes even when no player with targetSeat is found.
+                        ++pool.count;
+                    } else {
+                        --pool.count;
+                    }
+
+                    GamePlayer target = null;
+                    for (i = 0; i < Prototype.sounds.size; ++i) {
+                        other = (GamePlayer) Prototype.sounds.get(i);
+                        if (other.seat == targetSeat) {
+                            target = other;
+                            break;
+                        }
+                    }
+
+                    if (target != null) {
+                        target.ready = readyFlag;
+                    }
+                    break;
+                case 7:
+                    (new WaitingScreen(1)).show();
+                    (new Thread(new DelayedRefreshTask(this))).start();
+                    break;
+                case 8:
+                    this.endTurn();
+                    break;
+                case 9:
+                    this.quit(false);
+                    break;
+                // Unknown commands go to the subclass together with the raw payload, which may be
+                // null.
+                default:
+                    this.onCommand(command, payload);
+            }
+        }
+
+    }
+
+    public abstract void onCommand(int command, String payload);
+}

@@ -1,0 +1,67 @@
+package unnamed;
+
+final class UpdateTask implements Runnable {
+	private final boolean forceUpdate;
+	private final MainMenuScreen2 updater;
+
+	UpdateTask(MainMenuScreen2 tksimple, boolean isFromUpdateKey) {
+		this.updater = tksimple;
+		this.forceUpdate = isFromUpdateKey;
+	}
+
+	/**
+	 * Keeps checking and updating true for about one second around the status lookup, then clears
+	 * both before acting on the result.
+	 */
+	public final void run() {
+		this.updater.checking = true;
+		this.updater.updating = true;
+
+		try {
+			Thread.sleep(500L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		boolean isFromUpdateKey = this.forceUpdate;
+		int resolvedStatus = UpdateStatus.resolveStatus(isFromUpdateKey);
+
+		try {
+			Thread.sleep(500L);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+
+		this.updater.checking = false;
+		this.updater.updating = false;
+
+		// 0 clears the intro flag and retries if it was set, otherwise shows the offline notice,
+		// as do 3, 4 and unknown codes.
+		switch (resolvedStatus) {
+			case 0:
+				if (MainMenuScreen2.isIntroShown()) {
+					MainMenuScreen2.markIntroShown(false);
+					this.updater.runUpdateCheck(this.forceUpdate);
+				} else {
+					TimedMessageScreen.getInstance().showMessage(3000L, "暂未连接到升级服务器，需要查看新版本，请登录www.updates.example");
+				}
+				break;
+			case 1:
+				ConfirmDialog confirmDialog = ConfirmDialog.show(this.updater);
+				confirmDialog.setMessage("存在新版本，是否下载？");
+				CharacterStore.save(GameRes.startTime += 1L);
+				break;
+			case 2:
+				TimedMessageScreen.getInstance().showMessage(3000L, "暂时没有新版本");
+				CharacterStore.save(GameRes.startTime += 1L);
+				break;
+			case 3:
+			case 4:
+			default:
+				TimedMessageScreen.getInstance().showMessage(3000L, "暂未连接到升级服务器，需要查看新版本，请登录www.updates.example");
+		}
+
+		// Every branch ends by restarting the app manager.
+		AppManager.start2();
+	}
+}
