@@ -1,5 +1,12 @@
 package unnamed;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
 import javax.microedition.lcdui.Image;
 
 public final class AppManager
@@ -55,7 +62,7 @@ public final class AppManager
     }
 
     public static final void setEnabled(boolean enable) {
-        enabled = false;
+        enabled = enable;
     }
 
     /**
@@ -77,7 +84,7 @@ public final class AppManager
     /**
      * Pauses this manager and the command bar but keeps both instances for start2 to resume.
      */
-    public static final void stop() {
+    public static final void stop2() {
         started = false;
         if (instance != null) {
             instance.pause();
@@ -98,9 +105,9 @@ public final class AppManager
             instance = new AppManager();
         }
 
-        instance.resume();
+        instance.unpause();
         if (CommandBar.instance == null) {
-            CommandBar.instance = new CommandBar((LilWidget) null);
+            CommandBar.instance = new CommandBar(null);
         }
 
         CommandBar.instance.resume();
@@ -109,7 +116,23 @@ public final class AppManager
     AppManager() {
     }
 
+    /**
+     * Asks the ad service for an ad, whose reply is its id, text, link, version and image path,
+     * a line each, and hands it to the command bar. A failed request leaves the bar as it is.
+     */
     final void onTick(long currentTimeMillis) {
+        try {
+            String[] ad = GraphicsUtil.split(new String(fetch(this.pending.buildRequestUrl()), "UTF-8"), '\n');
+            Image image = loadImage(ad[4]);
+            this.label = ad[0];
+            this.updateUrl = ad[2];
+            this.version = ad[3];
+            this.logo = image;
+            CommandBar.instance.change(image, ad[1]);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     final int getDelay() {
@@ -171,7 +194,7 @@ public final class AppManager
      * Opens updateUrl through the platform; the first call reports the outcome on a new thread,
      * later calls exit directly.
      */
-    final void handleRequest(AppHost host) {
+    final void handleRequest(AppHost host) throws ConnectionNotFoundException {
         boolean requested = host.getMidlet().platformRequest(this.updateUrl);
         if (!this.notifying) {
             this.notifying = true;
@@ -186,7 +209,42 @@ public final class AppManager
         (new Thread(new RequestTask(this, type, host, requested))).start();
     }
 
+    /**
+     * The image at path on the ad service, or null when it cannot be had.
+     */
     private static Image loadImage(String path) {
-        return null;
+        try {
+            byte[] data = fetch(RequestUrlBuilder.server + path);
+            return Image.createImage(data, 0, data.length);
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /**
+     * The body of an HTTP GET of url.
+     */
+    static final byte[] fetch(String url) throws IOException {
+        HttpConnection connection = (HttpConnection) Connector.open(url);
+        try {
+            if (connection.getResponseCode() != HttpConnection.HTTP_OK) {
+                throw new IOException("HTTP " + connection.getResponseCode());
+            }
+            InputStream in = connection.openInputStream();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            synchronized (buffer) {
+                int n;
+                while ((n = in.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            in.close();
+            return out.toByteArray();
+        }
+        finally {
+            connection.close();
+        }
     }
 }

@@ -53,7 +53,7 @@ public abstract class BackScreen extends BaseScreen {
 
                 // Players in other seats get the opposite flag of the local player.
                 for (int i = 0; i < GameRes.sounds.size; i++) {
-                    PlayerSeat commandScreen = (PlayerSeat) GameRes.sounds.get(i);
+                    GamePlayer commandScreen = (GamePlayer) GameRes.sounds.get(i);
                     // Entries sharing the local seat keep flip, and all others get the opposite.
                     // info is read for every entry, so each must have one when this runs.
                     if (commandScreen.seat != GameRes.settings.seat) {
@@ -94,8 +94,8 @@ public abstract class BackScreen extends BaseScreen {
         // reference, as in RoomScreen.
         if (componentHit == ConfirmDialog.yesAnswer) {
             ConfirmDialog backDialog = ConfirmDialog.show(this);
-            if (backDialog.messageLabel.message == "确定退出房间？") {
-                GameRes.settings.leave(true);
+            if (backDialog.messageLabel.text == "确定退出房间？") {
+                GameRes.settings.quit(true);
             }
         }
     }

@@ -157,7 +157,7 @@ public final class BluetoothConnector extends Thread
 		{
 			try
 			{
-				discovery.connection2.sendMessage(3, "bt_reopen");
+				discovery.connection2.writeMessage(3, "bt_reopen");
 			}
 			catch (Exception e)
 			{
@@ -178,7 +178,7 @@ public final class BluetoothConnector extends Thread
 
 	public final void enqueueMessage(String commandLine)
 	{
-		lastSendTime = CryptoUtil.currentTime();
+		lastSendTime = ColorUtil.now();
 		messageQueue.addElement(commandLine);
 		// paused is cleared before the notify so the woken loop does not wait again.
 		paused = false;
@@ -224,7 +224,7 @@ public final class BluetoothConnector extends Thread
 			{
 				paused = true;
 			}
-			else if (CryptoUtil.currentTime() - lastSendTime >= 200L)
+			else if (ColorUtil.now() - lastSendTime >= 200L)
 			{
 				String[] messages = new String[size];
 				for (int i = 0; i < messages.length; i++)

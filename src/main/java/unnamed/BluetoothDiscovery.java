@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.util.Vector;
 
 import javax.bluetooth.DataElement;
@@ -121,9 +122,9 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 			}
 		}
 		/* done with service search: notify the room list */
-		if(this.connection != null && this.connection.searchHandler != null)
+		if(this.connection != null)
 		{
-			View screen = GameCanvas.getInstance().currentScreen;
+			Widget2 screen = GameCanvas.getInstance().currentScreen;
 			if(screen instanceof RoomListScreen)
 			{
 				((RoomListScreen) screen).onSearchFinished();
@@ -217,10 +218,10 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 			/* found a usable service */
 			this.serviceRecords.addElement(servRecord[i]);
 			/* notify view thread */
-			if(this.connection != null && this.connection.searchHandler != null)
+			if(this.connection != null)
 			{
-				View screen;
-				if(!this.connection.searchHandler.stopped
+				Widget2 screen;
+				if(!this.connection.stopped
 						&& (screen = GameCanvas.getInstance().currentScreen) instanceof RoomListScreen)
 				{
 					((RoomListScreen) screen).addServer(serverName);
@@ -252,7 +253,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		}
 	}
 
-	public final void execute()
+	public final void execute() throws IOException
 	{
 		if(this.connection2 != null)
 		{

@@ -28,4 +28,14 @@ public final class Bounds {
         this.maxX = Integer.MIN_VALUE;
         this.maxY = Integer.MIN_VALUE;
     }
+
+    /**
+     * Widens these bounds to take in the given rectangle.
+     */
+    public final void setBounds(int x, int y, int w, int h) {
+        this.minX = Math.min(this.minX, x);
+        this.minY = Math.min(this.minY, y);
+        this.maxX = Math.max(this.maxX, x + w);
+        this.maxY = Math.max(this.maxY, y + h);
+    }
 }

@@ -4,6 +4,11 @@ public final class CommandScreen extends GamePlayer
 {
 	public boolean pending;
 
+	/**
+	 * True from the start of a game until BackScreen.setReadyState records its result.
+	 */
+	public boolean waiting;
+
 	public CommandScreen(boolean hostMode)
 	{
 		super(hostMode);
@@ -25,6 +30,7 @@ public final class CommandScreen extends GamePlayer
 			GameRes.unusedHolder = new GomokuGame();
 		GomokuGame game;
 		(game = (GomokuGame) GameRes.unusedHolder).setHumanFirst(host);
+		GameRes.settings.waiting = true;
 		game.startGame();
 		GameRes.unusedHolder.show();
 	}

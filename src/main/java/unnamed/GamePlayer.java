@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Base for a seated player that runs as its own thread. Subclasses supply onTurn and onCommand.
- * seat is the player's id in Prototype.sounds, and slot is a position in Prototype.board.slotFree.
+ * seat is the player's id in GameRes.sounds, and slot is a position in GameRes.board.slotFree.
  */
 public abstract class GamePlayer extends Thread {
     public boolean local;
@@ -36,7 +36,7 @@ public abstract class GamePlayer extends Thread {
     public final void startHost() {
         this.host = true;
         this.paused = false;
-        if (!Prototype.onlineMode) {
+        if (!GameRes.onlineMode) {
             try {
                 this.connection = new BluetoothConnector(this.info.name, "blackWhiteGame", true);
                 this.connection.setListener(this);
@@ -95,7 +95,7 @@ public abstract class GamePlayer extends Thread {
     /**
      * A local player needs a non-null connection here. The other branch seats this player itself:
      * it takes an id and the first free slot, counts it in index and count, and adds it to
-     * Prototype.sounds.
+     * GameRes.sounds.
      */
     public final void takeSeat(int interval) {
         if (this.local) {
@@ -103,16 +103,16 @@ public abstract class GamePlayer extends Thread {
         } else {
             // The name is a fixed literal.
             this.info.name = "\u7535\u8111";
-            this.seat = Prototype.board.allocateId();
-            this.slot = Prototype.board.firstFreeSlot();
+            this.seat = GameRes.board.nextId();
+            this.slot = GameRes.board.firstFreeSlot();
             this.ready = true;
             this.host = false;
             this.local = false;
             this.busy = true;
-            ++Prototype.board.index;
-            ++Prototype.board.count;
-            Prototype.board.slotFree[this.seat] = false;
-            Prototype.sounds.add(this);
+            ++GameRes.board.index;
+            ++GameRes.board.count;
+            GameRes.board.slotFree[this.seat] = false;
+            GameRes.sounds.add(this);
         }
 
     }
@@ -121,7 +121,7 @@ public abstract class GamePlayer extends Thread {
      * Routing: a local client sends on its own connector. A local host offline does the same. A
      * local host online hands the message to non-local players directly and sends it on the wire
      * at most once. A non-local sender delivers to non-local players and local hosts, and forwards
-     * at most once through Prototype.settings.connection.
+     * at most once through GameRes.settings.connection.
      */
     public final void broadcast(String message) {
         int forwarded;
@@ -130,12 +130,12 @@ public abstract class GamePlayer extends Thread {
                 if (this.connection != null) {
                     this.connection.enqueueMessage(message);
                 }
-            } else if (Prototype.onlineMode) {
+            } else if (GameRes.onlineMode) {
                 forwarded = 0;
                 GamePlayer player = null;
 
-                for (int i = 0; i < Prototype.sounds.size; ++i) {
-                    player = (GamePlayer) Prototype.sounds.get(i);
+                for (int i = 0; i < GameRes.sounds.size; ++i) {
+                    player = (GamePlayer) GameRes.sounds.get(i);
                     if (this != player) {
                         if (!player.local) {
                             player.handleMessage(message, false);
@@ -154,8 +154,8 @@ public abstract class GamePlayer extends Thread {
             forwarded = 0;
             GamePlayer player = null;
 
-            for (int i = 0; i < Prototype.sounds.size; ++i) {
-                player = (GamePlayer) Prototype.sounds.get(i);
+            for (int i = 0; i < GameRes.sounds.size; ++i) {
+                player = (GamePlayer) GameRes.sounds.get(i);
                 if (this != player) {
                     if (!player.local) {
                         player.handleMessage(message, false);
@@ -163,8 +163,8 @@ public abstract class GamePlayer extends Thread {
                         player.handleMessage(message, false);
                     } else if (forwarded == 0) {
                         forwarded = 1;
-                        if (Prototype.settings.connection != null) {
-                            Prototype.settings.connection.enqueueMessage(message);
+                        if (GameRes.settings.connection != null) {
+                            GameRes.settings.connection.enqueueMessage(message);
                         }
                     }
                 }
@@ -210,7 +210,7 @@ public abstract class GamePlayer extends Thread {
      */
     private void restoreState(String state) {
         String[] parts;
-        if ((parts = StringUtil.split(state, ':')) != null) {
+        if ((parts = GraphicsUtil.split(state, ':')) != null) {
             this.info.name = parts[0];
             this.info.created = Integer.parseInt(parts[1]);
             this.info.updated = Integer.parseInt(parts[2]);
@@ -244,31 +244,31 @@ public abstract class GamePlayer extends Thread {
      * header "3:2:1" gives seat 3, board.nextId 4, index 3 and slot 1.
      */
     private void restoreBoard(String state) {
-        String[] entries = StringUtil.split(state, '?');
-        String[] header = StringUtil.split(entries[0], ':');
+        String[] entries = GraphicsUtil.split(state, '?');
+        String[] header = GraphicsUtil.split(entries[0], ':');
         this.seat = Integer.parseInt(header[0]);
-        Prototype.board.nextId = this.seat + 1;
-        Prototype.board.index = Integer.parseInt(header[1]) + 1;
+        GameRes.board.nextId = this.seat + 1;
+        GameRes.board.index = Integer.parseInt(header[1]) + 1;
         this.slot = Integer.parseInt(header[2]);
         markSlotTaken(this.slot);
 
         for (int i = 1; i < entries.length; ++i) {
             GamePlayer player;
             (player = new CommandScreen(true)).restoreState(entries[i]);
-            Prototype.sounds.add(player);
+            GameRes.sounds.add(player);
             markSlotTaken(player.slot);
         }
 
         // Self is added after every restored player.
-        Prototype.sounds.add(this);
+        GameRes.sounds.add(this);
     }
 
     /**
      * Slots outside the array are ignored instead of throwing.
      */
     private static void markSlotTaken(int slot) {
-        if (slot >= 0 && slot < Prototype.board.slotFree.length) {
-            Prototype.board.slotFree[slot] = false;
+        if (slot >= 0 && slot < GameRes.board.slotFree.length) {
+            GameRes.board.slotFree[slot] = false;
         }
     }
 
@@ -292,16 +292,16 @@ public abstract class GamePlayer extends Thread {
     }
 
     /**
-     * Every player's onTurn runs only on the instance whose seat matches Prototype.settings. The
+     * Every player's onTurn runs only on the instance whose seat matches GameRes.settings. The
      * host then sends "8" so the others run endTurn too.
      */
     public void endTurn() {
         this.paused = true;
         int i;
         GamePlayer player;
-        if (Prototype.settings.seat == this.seat) {
-            for (i = 0; i < Prototype.sounds.size; ++i) {
-                player = (GamePlayer) Prototype.sounds.get(i);
+        if (GameRes.settings.seat == this.seat) {
+            for (i = 0; i < GameRes.sounds.size; ++i) {
+                player = (GamePlayer) GameRes.sounds.get(i);
                 player.onTurn();
             }
         }
@@ -318,7 +318,7 @@ public abstract class GamePlayer extends Thread {
     public final void quit(boolean notify) {
         this.paused = false;
         (new RoomScreen(this.host, false)).show();
-        if (notify && !Prototype.onlineMode) {
+        if (notify && !GameRes.onlineMode) {
             this.broadcast("9:" + this.seat);
         }
 
@@ -332,9 +332,9 @@ public abstract class GamePlayer extends Thread {
     public final void handleMessage(String message, boolean relay) {
         GamePlayer player = null;
         if (!ColorUtil.isSuspended()) {
-            if (Prototype.onlineMode && this.host && relay) {
-                for (int i = 0; i < Prototype.sounds.size; ++i) {
-                    player = (GamePlayer) Prototype.sounds.get(i);
+            if (GameRes.onlineMode && this.host && relay) {
+                for (int i = 0; i < GameRes.sounds.size; ++i) {
+                    player = (GamePlayer) GameRes.sounds.get(i);
                     if (!player.local) {
                         player.handleMessage(message, false);
                     }
@@ -363,7 +363,7 @@ public abstract class GamePlayer extends Thread {
                 // paused, and otherwise "4" plus the room state.
                 case 1:
                     if (this.host) {
-                        if (Prototype.board.index >= Prototype.board.slotCount) {
+                        if (GameRes.board.index >= GameRes.board.slotCount) {
                             this.broadcast("2");
                         } else if (this.paused) {
                             this.broadcast("3");
@@ -371,10 +371,10 @@ public abstract class GamePlayer extends Thread {
                             reply = new StringBuffer().append("4:");
                             SlotPool board;
                             StringBuffer roomState;
-                            (roomState = new StringBuffer(100)).append((board = Prototype.board).nextId).append(":").append(board.index).append(":").append(board.firstFreeSlot());
+                            (roomState = new StringBuffer(100)).append((board = GameRes.board).nextId).append(":").append(board.index).append(":").append(board.firstFreeSlot());
 
-                            for (i = 0; i < Prototype.sounds.size; ++i) {
-                                other = (GamePlayer) Prototype.sounds.get(i);
+                            for (i = 0; i < GameRes.sounds.size; ++i) {
+                                other = (GamePlayer) GameRes.sounds.get(i);
                                 roomState.append("?").append(other.describe());
                             }
 
@@ -382,7 +382,7 @@ public abstract class GamePlayer extends Thread {
                             this.broadcast(reply.toString());
                             // Runs after the reply is built, so the reply carries the nextId from
                             // before this call.
-                            Prototype.board.allocateId();
+                            GameRes.board.nextId();
                         }
                     }
                     break;
@@ -390,21 +390,21 @@ public abstract class GamePlayer extends Thread {
                     // busy is set once the room is joined, so later "2", "3" or "4" replies no
                     // longer act on this player.
                     if (!this.host && !this.busy) {
-                        Screen screen;
-                        if ((screen = ScreenManager.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
+                        Widget2 screen;
+                        if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
-                            Prototype.settings.flushConnection();
-                            ConfirmDialog.create(roomList).show("房间已满！重新搜索？");
+                            GameRes.settings.flushConnection();
+                            ConfirmDialog.show(roomList).setMessage("房间已满！重新搜索？");
                         }
                     }
                     break;
                 case 3:
                     if (!this.host && !this.busy) {
-                        Screen screen;
-                        if ((screen = ScreenManager.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
+                        Widget2 screen;
+                        if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
-                            Prototype.settings.flushConnection();
-                            ConfirmDialog.create(roomList).show("游戏开始了！重新搜索？");
+                            GameRes.settings.flushConnection();
+                            ConfirmDialog.show(roomList).setMessage("游戏开始了！重新搜索？");
                         }
                     }
                     break;
@@ -420,16 +420,16 @@ public abstract class GamePlayer extends Thread {
                 case 5:
                     // Only local players record the newcomer and count it in index.
                     if (this.local) {
-                        ++Prototype.board.index;
+                        ++GameRes.board.index;
                         GamePlayer joined;
                         (joined = new CommandScreen(true)).restoreState(payload);
-                        Prototype.sounds.add(joined);
+                        GameRes.sounds.add(joined);
                     }
                     break;
                 case 6:
-                    SlotPool pool = Prototype.board;
+                    SlotPool pool = GameRes.board;
                     String[] parts;
-                    int targetSeat = Integer.parseInt((parts = StringUtil.split(payload, ':'))[0]);
+                    int targetSeat = Integer.parseInt((parts = GraphicsUtil.split(payload, ':'))[0]);
                     boolean readyFlag = false;
                     if (parts[1].equals("1")) {
                         readyFlag = true;
@@ -440,8 +440,8 @@ public abstract class GamePlayer extends Thread {
                     }
 
                     GamePlayer target = null;
-                    for (i = 0; i < Prototype.sounds.size; ++i) {
-                        other = (GamePlayer) Prototype.sounds.get(i);
+                    for (i = 0; i < GameRes.sounds.size; ++i) {
+                        other = (GamePlayer) GameRes.sounds.get(i);
                         if (other.seat == targetSeat) {
                             target = other;
                             break;
@@ -453,7 +453,7 @@ public abstract class GamePlayer extends Thread {
                     }
                     break;
                 case 7:
-                    (new WaitingScreen(1)).show();
+                    (new MainMenuScreen2(1)).show();
                     (new Thread(new DelayedRefreshTask(this))).start();
                     break;
                 case 8:

@@ -225,7 +225,7 @@ public final class GomokuGame extends BackScreen implements Runnable {
             y1--;
             counter2++;
         }
-        if (y1 > 0 && board[x1][y1] == 0) {
+        if (y1 >= 0 && board[x1][y1] == 0) {
             left2 = true;
         }
 
@@ -421,11 +421,11 @@ public final class GomokuGame extends BackScreen implements Runnable {
                 boardFull = true;
             }
             humanTurn = !humanTurn;
-            redraw();
+            refresh();
             // Only human moves pass true, so the move goes out as "10:" plus its index, and
             // lastMove goes back to -1.
             if (connectedToClient) {
-                GameRes.settings.sendCommand("10:" + lastMove);
+                GameRes.settings.broadcast("10:" + lastMove);
                 lastMove = -1;
             }
         }
@@ -809,7 +809,7 @@ public final class GomokuGame extends BackScreen implements Runnable {
                 ex.printStackTrace();
             }
 
-            redraw();
+            refresh();
         }
     }
 
@@ -864,22 +864,22 @@ public final class GomokuGame extends BackScreen implements Runnable {
             if (gameAction == Canvas.LEFT) {
                 if (cursorX > 0) {
                     cursorX--;
-                    redraw();
+                    refresh();
                 }
             } else if (gameAction == Canvas.RIGHT) {
                 if (cursorX < boardSize - 1) {
                     cursorX++;
-                    redraw();
+                    refresh();
                 }
             } else if (gameAction == Canvas.UP) {
                 if (cursorY > 0) {
                     cursorY--;
-                    redraw();
+                    refresh();
                 }
             } else if (gameAction == Canvas.DOWN) {
                 if (cursorY < boardSize - 1) {
                     cursorY++;
-                    redraw();
+                    refresh();
                 }
             } else if (gameAction == Canvas.FIRE) {
                 // humanTurn is true here, so this places humanPiece and sends the move.

@@ -58,7 +58,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 		// The soft-key hint is only set up on devices without pointer events.
 		if(!GameCanvas.getInstance().hasPointerEvents())
 		{
-			this.softKeyHint.setHint(49, 2);
+			this.softKeyHint.bind(49, 2);
 		}
 	}
 
@@ -78,11 +78,11 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	public final void deactivate()
 	{
 		super.deactivate();
-		AppManager.stop();
+		AppManager.stop2();
 		Lifecycle.unregister(this);
 	}
 
-	public final void handle(Event event, long elapsedMs)
+	public final void handle(Bounds event, long elapsedMs)
 	{
 		super.handle(event, elapsedMs);
 		// Runs after super.handle so the event bounds always cover the whole screen.
@@ -102,7 +102,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 						| Graphics.VCENTER);
 				for(int i = 0; i < this.modeItems.length; i++)
 				{
-					this.modeItems[i].paint(g);
+					this.modeItems[i].paintIfVisible(g);
 				}
 				break;
 			case 1:
@@ -111,12 +111,12 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 						| Graphics.VCENTER);
 				for(int i = 0; i < this.roomItems.length; i++)
 				{
-					this.roomItems[i].paint(g);
+					this.roomItems[i].paintIfVisible(g);
 				}
 				break;
 		}
-		this.backButton.paint(g);
-		this.softKeyHint.draw(g);
+		this.backButton.paintIfVisible(g);
+		this.softKeyHint.paint(g);
 	}
 
 	/**
@@ -125,7 +125,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	public final void handleKey(int raw, int code, boolean repeated)
 	{
 		// The hint bar gets the key first. The right soft key then goes back from either level.
-		if(this.softKeyHint.consumeKey(raw)) return;
+		if(this.softKeyHint.onKeyPress(raw)) return;
 		if(GameRes.isRightSoftKey(raw))
 		{
 			new MainMenuScreen2(1).show();
@@ -202,7 +202,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	 */
 	protected final void onPointerPress(int x, int y)
 	{
-		if(this.softKeyHint.consumePointer(x, y)) return;
+		if(this.softKeyHint.onPointerPress(x, y)) return;
 		switch(this.mode)
 		{
 			case -1:
@@ -241,7 +241,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	 */
 	public final void onPointerRelease(int x, int y)
 	{
-		this.softKeyHint.releaseKey(x);
+		this.softKeyHint.onPointerRelease(x);
 	}
 
 	/* requires bluetooth on */

@@ -49,7 +49,7 @@ public final class MainMenuScreen2 extends BaseScreen implements AppHost {
    /**
     * After the base handling, the event bounds are widened to the whole screen.
     */
-   public final void handle(Event event, long time) {
+   public final void handle(Bounds event, long time) {
       super.handle(event, time);
       event.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
    }
@@ -63,7 +63,7 @@ public final class MainMenuScreen2 extends BaseScreen implements AppHost {
 
    public final void deactivate() {
       super.deactivate();
-      AppManager.stop();
+      AppManager.stop2();
       Lifecycle.unregister(this);
    }
 
@@ -123,7 +123,7 @@ public final class MainMenuScreen2 extends BaseScreen implements AppHost {
       if (consumed = this.commandBar.onKeyPress(keyCode)) {
          return;
       }
-      if (this.busy) {
+      if (this.updating) {
          return;
       }
       switch(keyAction) {
@@ -167,7 +167,7 @@ public final class MainMenuScreen2 extends BaseScreen implements AppHost {
       if (consumed = this.commandBar.onPointerPress(x, y)) {
          return;
       }
-      if (this.busy) {
+      if (this.updating) {
          return;
       }
       for(int i = 0; i < this.menuCount; ++i) {

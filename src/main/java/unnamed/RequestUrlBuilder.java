@@ -24,6 +24,11 @@ public final class RequestUrlBuilder {
 	 * 当前签名的密钥串。
 	 */
 	private String sign;
+
+	/**
+	 * The ad service's address, which the JAD may set.
+	 */
+	public static String server = "http://gw.youmi.net";
 	
 	RequestUrlBuilder(){
 	}
@@ -73,7 +78,7 @@ public final class RequestUrlBuilder {
 	 * Build RequestUrl with AK.
 	 */
 	final String buildRequestUrl() {
-		String hostUrl = "http://gw.youmi.net/reqad";
+		String hostUrl = server + "/reqad";
 		StringBuffer url = new StringBuffer();
 		/*
 		 *  Connect the host Url.
@@ -136,7 +141,7 @@ public final class RequestUrlBuilder {
 	 */
 	final String buildClickUrl(String cturl) {
 		// 主机网址
-		String hostUrl = "http://gw.youmi.net/clkad";
+		String hostUrl = server + "/clkad";
 		// 返回的链接
 		StringBuffer url = new StringBuffer();
 		// 连接主机地址

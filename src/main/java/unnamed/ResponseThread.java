@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.io.IOException;
+
 public abstract class ResponseThread extends Thread {
 	final String name;
     final BluetoothConnector connection;
@@ -9,7 +11,7 @@ public abstract class ResponseThread extends Thread {
         this.connection = connection;
     }
 
-    public abstract void execute();
+    public abstract void execute() throws IOException;
 
     /**
      * Does nothing without a connection and listener; "<Ok>" broadcasts "1:" plus the local player
@@ -20,7 +22,7 @@ public abstract class ResponseThread extends Thread {
         	GamePlayer send = connection.listener;
         	String result_ = result;
             if(result_.equals("<Ok>")) {
-            	send.broadcast("1:"+ GameRes.settings.playerInfo.id);
+            	send.broadcast("1:"+ GameRes.settings.seat);
             } else {
             	TimedMessageScreen.getInstance().showMessage(3000L, "连接失败！");
             }

@@ -140,14 +140,14 @@ public final class RoomScreen extends BaseScreen implements AppHost {
                 GameRes.board.index = 1;
                 GameRes.board.slotFree[0] = false;
                 GameRes.settings.info = GameRes.currentCharacter;
-                GameRes.settings.resetState();
+                GameRes.settings.clearState();
                 GameRes.settings.slot = 0;
                 GameRes.settings.seat = GameRes.board.nextId();
                 // The local seat becomes entry 0 of the list, so paintContent draws it with
                 // blackWaitImage.
                 GameRes.sounds.clear();
                 GameRes.sounds.add(GameRes.settings);
-                GameRes.settings.begin();
+                GameRes.settings.startHost();
                 if (GameRes.onlineMode) {
                     (new CommandScreen(false)).takeSeat(0);
                 }
@@ -171,8 +171,8 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             GameRes.board.count = 0;
 
             for (int i = 0; i < GameRes.sounds.size; i++) {
-                PlayerSeat entry;
-                if ((entry = (PlayerSeat) GameRes.sounds.get(i)).local) {
+                GamePlayer entry;
+                if ((entry = (GamePlayer) GameRes.sounds.get(i)).local) {
                     if (!entry.host) {
                         entry.ready = false;
                     }
@@ -186,7 +186,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         this.overlay = CommandBar.create(this);
         if (!GameCanvas.getInstance().hasPointerEvents()) {
             // Only bound when the canvas reports no pointer events. 49 is Canvas.KEY_NUM1.
-            this.overlay.bindKey(49, 2);
+            this.overlay.bind(49, 2);
         }
     }
 
@@ -206,7 +206,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      */
     public final void deactivate() {
         super.deactivate();
-        AppManager.stop();
+        AppManager.stop2();
         Lifecycle.unregister(this);
     }
 
@@ -216,7 +216,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * @param event current event.
      * @param param current tick value.
      */
-    public final void handle(Event event, long param) {
+    public final void handle(Bounds event, long param) {
         super.handle(event, param);
         // This is set after super.handle, so the event carries full-screen bounds on return.
         event.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
@@ -237,8 +237,8 @@ public final class RoomScreen extends BaseScreen implements AppHost {
 
         // Draw occupied slots.
         for (int i = 0; i < GameRes.sounds.size; i++) {
-            PlayerSeat seatEntry;
-            if ((peer = (seatEntry = (PlayerSeat) GameRes.sounds.get(i)).info) != null) {
+            GamePlayer seatEntry;
+            if ((peer = (seatEntry = (GamePlayer) GameRes.sounds.get(i)).info) != null) {
                 // The image is chosen by list position, with entry 0 getting blackWaitImage. The
                 // positions are chosen by slot, so slot must be 0 or 1 to index the position
                 // arrays. Anchor 20 is TOP | LEFT.
@@ -273,7 +273,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             this.startButton.paintIfVisible(canvas);
         }
 
-        this.overlay.draw(canvas);
+        this.overlay.paint(canvas);
     }
 
     /**
@@ -281,7 +281,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * explaining why it cannot start.
      */
     private void startGame() {
-        if (ColorUtil.isBlocked()) {
+        if (ColorUtil.isSuspended()) {
             return;
         }
 
@@ -322,7 +322,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      */
     public final void handleKey(int keyCode, int gameKey, boolean isEdit) {
         // The bar gets the key first, and a consumed key never reaches the soft-key handling.
-        if (this.overlay.consumeKey(keyCode)) {
+        if (this.overlay.onKeyPress(keyCode)) {
             return;
         }
 
@@ -357,7 +357,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * @param keyCode key code.
      */
     public final void onKeyCode(int keyCode) {
-        this.overlay.releaseKey(keyCode);
+        this.overlay.onPointerRelease(keyCode);
     }
 
     /**
@@ -373,7 +373,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             return;
         }
 
-        if (this.overlay.consumeKeyRelease(keyCode)) {
+        if (this.overlay.onKeyRelease(keyCode)) {
             return;
         }
 
@@ -387,7 +387,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * @param y coordinate on the Y axis.
      */
     protected final void onPointerPress(int x, int y) {
-        if (this.overlay.consumePointerPress(x, y)) {
+        if (this.overlay.onPointerPress(x, y)) {
             return;
         }
 
@@ -419,7 +419,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * @param y coordinate on the Y axis.
      */
     public final void onPointerRelease(int x, int y) {
-        this.overlay.releasePointer(x);
+        this.overlay.onPointerRelease(x);
     }
 
     /**
@@ -433,11 +433,11 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         // == compares references, so only the same String object matches. The literal is interned,
         // so it is the same object as the identical literal passed to setMessage in this class.
         // Both the prompt text and a yes answer are required; anything else does nothing.
-        if (backDialog.messageLabel.message == "确定退出房间？" && target == ConfirmDialog.yesAnswer) {
+        if (backDialog.messageLabel.text == "确定退出房间？" && target == ConfirmDialog.yesAnswer) {
             // Switch screens, send the leave command and finish leaving on a background thread.
             (new MainMenuScreen2(1)).show();
-            GameRes.settings.send("7");
-            (new Thread(new LeaveRoomTask(this))).start();
+            GameRes.settings.broadcast("7");
+            (new Thread(new DelayedRoomRefreshTask(this))).start();
         }
     }
 

@@ -79,7 +79,7 @@ public final class SocketClient implements Runnable{
                     }
                     case 1: {
                         String text = input.readUTF();
-                        listener.connection.broadcast(text);
+                        listener.connection.setServerName(text);
                         break;
                     }
                     case 2: {
@@ -94,15 +94,15 @@ public final class SocketClient implements Runnable{
                             strings[i] = (String)pendingLines.elementAt(i);
                         }
                         if(listener instanceof BluetoothDiscovery){
-                        	listener.connection.restoreState(strings);
+                        	listener.connection.pushDevices(strings);
                         }else{
-                            listener.connection.broadcast(strings);
+                            listener.connection.pushServices(strings);
                         }
                         
                         for(int i=0;i<strings.length;i++) {
                         	ResponseThread current = listener;
-                        	if(current.connection != null && current.connection.connection != null) {
-                        		current.connection.connection.handleMessage(strings[i], true);
+                        	if(current.connection != null && current.connection.listener != null) {
+                        		current.connection.listener.handleMessage(strings[i], true);
                         	}
                         }
                         break;
@@ -120,7 +120,7 @@ public final class SocketClient implements Runnable{
                         break;
                     }
                     case 4: {
-                    	thd.connection.connected = true;
+                    	thd.connection.serverMode = true;
                         try {
                             thd.execute();
                         } catch(Exception e) {
@@ -133,7 +133,7 @@ public final class SocketClient implements Runnable{
             E.printStackTrace();
         }
         if(thd.connection != null &&
-        	thd.connection.connection != null){
+        	thd.connection.listener != null){
         	if(msg.equals("<Disconnect>")){
         		TimedMessageScreen.getInstance().showMessage(3000,"断开连接");
         	}

@@ -101,7 +101,7 @@ public final class SplashScreen extends Widget2 implements Runnable {
         if ( GameRes.currentCharacter == null) {
              GameRes.midlet.setCurrent(new CreateCharacterBox());
         } else {
-            new MainMenuScreen2((byte)1).showMenu();
+            new MainMenuScreen2((byte)1).show();
         }
 
         try {

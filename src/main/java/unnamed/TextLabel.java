@@ -54,7 +54,7 @@ public final class TextLabel extends Widget {
         }
 
         // 限制宽度：自动换行
-        lines = StringUtil.wrapText(this.text, maxWidth, font);
+        lines = GraphicsUtil.wrapText(this.text, maxWidth, font);
         
         // 如果换行后只有一行，按单行处理
         if (lines.length <= 1) {

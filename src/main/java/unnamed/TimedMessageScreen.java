@@ -10,7 +10,7 @@ public final class TimedMessageScreen extends Panel
 
 	private TextLabel messageLabel;
 
-	private Screen nextScreen;
+	private Widget2 nextScreen;
 
 	private static TimedMessageScreen instance;
 
@@ -27,14 +27,14 @@ public final class TimedMessageScreen extends Panel
 		return instance;
 	}
 
-	public final void handle(Event event, long timestamp)
+	public final void handle(Bounds event, long timestamp)
 	{
 		super.handle(event, timestamp);
 		// A timeout of -1 never expires here, and such a message is never registered with
 		// Lifecycle.
 		if (timeoutMs != -1L && timestamp - startTime > timeoutMs)
 		{
-			Lifecycle.remove(this);
+			Lifecycle.unregister(this);
 			super.setScreen(nextScreen);
 		}
 	}
@@ -48,7 +48,7 @@ public final class TimedMessageScreen extends Panel
 		if (message == null || message.length() <= 0)
 			return;
 		this.timeoutMs = timeoutMs;
-		this.startTime = CryptoUtil.currentTime();
+		this.startTime = ColorUtil.now();
 		if (messageLabel == null)
 			messageLabel = new TextLabel(message, GameRes.font, -16777216, width - 20);
 		else
@@ -63,7 +63,7 @@ public final class TimedMessageScreen extends Panel
 		// Cleared on every show, so expiry passes null to setScreen.
 		nextScreen = null;
 		if (this.timeoutMs != -1L)
-			Lifecycle.add(this);
+			Lifecycle.register(this);
 	}
 
 	public final void paint(Graphics graphics)

@@ -5,7 +5,7 @@ package unnamed;
  */
 public interface Updatable {
 
-	void handle(Event event, long thread_time);
+	void handle(Bounds event, long thread_time);
 
 	boolean isReady();
 

@@ -10,11 +10,10 @@ final class UpdateTask implements Runnable {
 	}
 
 	/**
-	 * Keeps checking and updating true for about one second around the status lookup, then clears
-	 * both before acting on the result.
+	 * Keeps updating true for about one second around the status lookup, then clears it
+	 * before acting on the result.
 	 */
 	public final void run() {
-		this.updater.checking = true;
 		this.updater.updating = true;
 
 		try {
@@ -32,7 +31,6 @@ final class UpdateTask implements Runnable {
 			e.printStackTrace();
 		}
 
-		this.updater.checking = false;
 		this.updater.updating = false;
 
 		// 0 clears the intro flag and retries if it was set, otherwise shows the offline notice,

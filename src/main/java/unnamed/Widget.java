@@ -58,7 +58,7 @@ public abstract class Widget implements Updatable {
      * @param event given event sent to the updatable.
      * @param now   current event timestamp.
      */
-    public final void handle(Event event, long now) {
+    public final void handle(Bounds event, long now) {
         // Only the tick is kept; the event itself is not used.
         this.time = now;
     }

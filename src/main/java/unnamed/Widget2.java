@@ -88,7 +88,7 @@ public abstract class Widget2 implements Updatable {
      * @param type 事件类型
      * @param current 更新后的时间戳
      */
-    public void handle(Event type, long current) {
+    public void handle(Bounds type, long current) {
         // getTime() returns the value stored here, so overrides must call super to keep it
         // current.
         this.lastTime = current;

@@ -1,0 +1,26 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** J1: start, the splash, pause and resume. */
+public class StartTest {
+
+	@Test
+	public void splashGivesWayToCharacterCreationThenPauseDropsPeerMessages() throws Exception {
+		Phone.start();
+		assertTrue(Phone.screen() instanceof SplashScreen);
+		Phone.await("the character box", () -> Phone.current() instanceof CreateCharacterBox);
+		assertEquals(null, GameRes.currentCharacter);
+
+		org.microemu.MIDletBridge.getMIDletAccess(GameRes.midlet).pauseApp();
+		GameRes.board.count = 0;
+		GameRes.settings.handleMessage("6:0:1", false);
+		assertEquals(0, GameRes.board.count);
+		org.microemu.MIDletBridge.getMIDletAccess(GameRes.midlet).startApp();
+		GameRes.settings.handleMessage("6:0:1", false);
+		assertEquals(1, GameRes.board.count);
+	}
+}
