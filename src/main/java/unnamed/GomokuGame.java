@@ -186,6 +186,10 @@ public final class GomokuGame extends BackScreen implements Runnable {
         return false;
     }
 
+    private boolean isFree(int x, int y) {
+        return x >= 0 && y >= 0 && x < boardSize && y < boardSize && board[x][y] == 0;
+    }
+
     private int scoreCell(int[][] board, int x, int y, int piece) {
         //evaluate current cell in horizontal, vertical,
         //and both diagonal directions
@@ -668,31 +672,31 @@ public final class GomokuGame extends BackScreen implements Runnable {
         } else if (GameRes.onlineMode && !humanTurn && needsReposition) {
             needsReposition = false;
             // turnCounter is static, so its value carries across games and instances. Even tries
-            // the diagonal neighbours, odd the orthogonal ones, each in the order shown; if none
-            // is empty the cursor does not move.
+            // the diagonal neighbours, odd the orthogonal ones, each in the order shown, skipping
+            // those off the board; if none is empty the cursor does not move.
             if (turnCounter % 2 == 0) {
-                if (board[cursorX - 1][cursorY - 1] == 0) {
+                if (isFree(cursorX - 1, cursorY - 1)) {
                     cursorX--;
                     cursorY--;
-                } else if (board[cursorX + 1][cursorY + 1] == 0) {
+                } else if (isFree(cursorX + 1, cursorY + 1)) {
                     cursorX++;
                     cursorY++;
-                } else if (board[cursorX - 1][cursorY + 1] == 0) {
+                } else if (isFree(cursorX - 1, cursorY + 1)) {
                     cursorX--;
                     cursorY++;
-                } else if (board[cursorX + 1][cursorY - 1] == 0) {
+                } else if (isFree(cursorX + 1, cursorY - 1)) {
                     cursorX++;
                     cursorY--;
                 }
                 turnCounter++;
             } else {
-                if (board[cursorX - 1][cursorY] == 0) {
+                if (isFree(cursorX - 1, cursorY)) {
                     cursorX--;
-                } else if (board[cursorX + 1][cursorY] == 0) {
+                } else if (isFree(cursorX + 1, cursorY)) {
                     cursorX++;
-                } else if (board[cursorX][cursorY + 1] == 0) {
+                } else if (isFree(cursorX, cursorY + 1)) {
                     cursorY++;
-                } else if (board[cursorX][cursorY - 1] == 0) {
+                } else if (isFree(cursorX, cursorY - 1)) {
                     cursorY--;
                 }
                 turnCounter++;

@@ -68,8 +68,10 @@ final class Phone implements MicroEmulator {
 		return GameCanvas.getInstance().currentScreen;
 	}
 
+	/** The text of the alert that the game shows. */
 	static String alertText() {
-		return current() instanceof Alert ? ((Alert) current()).getString() : null;
+		await("an alert", () -> current() instanceof Alert);
+		return ((Alert) current()).getString();
 	}
 
 	static void key(int keyCode) {

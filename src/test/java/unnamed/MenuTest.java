@@ -1,0 +1,68 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/** J3 main menu, J4 character info, J6 exit, in this order on one phone. */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class MenuTest {
+
+	@BeforeClass
+	public static void start() throws Exception {
+		Phone.startAs("小明");
+	}
+
+	private static int selected() {
+		return (Integer) Phone.field(Phone.screen(), "selectedIndex");
+	}
+
+	@Test
+	public void j3_itemsWrapByKeysAndRunByTaps() {
+		assertEquals(1, selected());
+		Phone.action(Canvas.UP);
+		assertEquals(5, selected());
+		Phone.action(Canvas.DOWN);
+		assertEquals(1, selected());
+		Phone.action(Canvas.DOWN);
+		assertEquals(2, selected());
+		TextLabel[] items = (TextLabel[]) Phone.field(Phone.screen(), "menuItems");
+		Phone.tap(items[0]);
+		assertTrue(Phone.screen() instanceof MainMenuScreen);
+		Phone.key(-7);
+		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+	}
+
+	@Test
+	public void j4_characterInfoShowsTheSavedCharacter() {
+		Phone.menu(2);
+		assertTrue(Phone.screen() instanceof ResultScreen);
+		String[] values = {"nameValue", "winsValue", "lossesValue", "scoreValue"};
+		String[] shown = new String[4];
+		for (int i = 0; i < 4; i++) {
+			shown[i] = ((TextLabel) Phone.field(Phone.screen(), values[i])).text;
+		}
+		assertEquals("小明 0 0 0", String.join(" ", shown));
+		Phone.key(-7);
+		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+	}
+
+	@Test
+	public void j6_exitAsksThenEndsTheMidlet() {
+		Phone.menu(5);
+		assertEquals("确定退出？", Phone.dialogText());
+		Phone.key(-7);
+		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertFalse(Phone.destroyed);
+		Phone.menu(5);
+		Phone.key(-6);
+		assertTrue(Phone.destroyed);
+	}
+}
