@@ -1,7 +1,8 @@
 /*
  * Stand-in for the ad service, for running the game on this machine; it is not the real service.
  * On the JDK's HTTP server it answers the ad request (/reqad) with the next ad listed in ads.txt,
- * round robin, serves the ads' images from this folder and logs every click report (/clkad).
+ * round robin, serves the ads' images from this folder and logs every request and click report
+ * (/clkad).
  * Each ad in ads.txt is one line: id|text|link|version|image path. The reply is the five fields,
  * a line each.
  *
@@ -36,7 +37,7 @@ public class AdService {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
 		server.createContext("/reqad", exchange -> {
 			String ad = ads.get(next.getAndIncrement() % ads.size());
-			System.out.println("ad request, answered with ad " + ad.substring(0, ad.indexOf('\n')));
+			System.out.println("ad request " + exchange.getRequestURI().getRawQuery() + " answered with ad " + ad.substring(0, ad.indexOf('\n')));
 			reply(exchange, 200, ad.getBytes(StandardCharsets.UTF_8));
 		});
 		server.createContext("/clkad", exchange -> {

@@ -1,6 +1,14 @@
 package unnamed;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStreamWriter;
@@ -34,12 +42,20 @@ final class Phone implements MicroEmulator {
 		this.real = real;
 	}
 
-	/** Starts the game with the JAD's settings, the given ones added, and waits for its canvas. */
+	/** Starts the game with the JAD's settings, given ones ("Key: value") replacing them, and waits for its canvas. */
 	static void start(String... settings) throws Exception {
 		File jad = File.createTempFile("game", ".jad");
 		jad.deleteOnExit();
 		try (Writer out = new OutputStreamWriter(new FileOutputStream(jad), "UTF-8")) {
-			out.write(new String(java.nio.file.Files.readAllBytes(new File("src/main/jad/WuZiQiGame.jad").toPath()), "UTF-8"));
+			for (String line : Files.readAllLines(Paths.get("src/main/jad/WuZiQiGame.jad"))) {
+				boolean replaced = false;
+				for (String setting : settings) {
+					replaced |= line.startsWith(setting.substring(0, setting.indexOf(':') + 1));
+				}
+				if (!replaced) {
+					out.write(line + "\n");
+				}
+			}
 			for (String setting : settings) {
 				out.write(setting + "\n");
 			}
@@ -50,14 +66,47 @@ final class Phone implements MicroEmulator {
 		MIDletBridge.setMicroEmulator(new Phone(MIDletBridge.getMicroEmulator()));
 	}
 
-	/** Starts the game and comes to the main menu as the saved character name. */
-	static void startAs(String name) throws Exception {
-		start();
+	/** Starts the game with the given settings and comes to the main menu as the saved character name. */
+	static void startAs(String name, String... settings) throws Exception {
+		start(settings);
 		DeviceRecord record = new DeviceRecord();
 		record.name = name;
 		CharacterStore.save(record);
 		key(-7);
 		await("the main menu", () -> screen() instanceof MainMenuScreen2);
+	}
+
+	/** A free port on this machine. */
+	static int freePort() throws IOException {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
+	/**
+	 * Starts a stand-in of stubs/ (java stubs/NAME.java args), waits until it serves and keeps
+	 * what it logs in log. It ends with the test's JVM.
+	 */
+	static Process stub(String name, List<String> log, String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList(
+				Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "stubs/" + name + ".java"));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+		BufferedReader out = new BufferedReader(new InputStreamReader(process.getInputStream(), "UTF-8"));
+		Thread reader = new Thread(() -> {
+			try {
+				for (String line; (line = out.readLine()) != null; ) {
+					log.add(line);
+				}
+			} catch (IOException e) {
+				// the stand-in has ended
+			}
+		});
+		reader.setDaemon(true);
+		reader.start();
+		await(name + " to serve", () -> log.stream().anyMatch(line -> line.contains("on port")), 30000);
+		return process;
 	}
 
 	static Displayable current() {
