@@ -197,7 +197,6 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 	{
 		/* Bluetooth Thread! */
 		if(this.cancelled) return;
-		if(transID == 3) return;
 		for(int i = 0; i < servRecord.length; i++)
 		{
 			String serviceUuid = null;
