@@ -110,6 +110,14 @@ public class BluetoothTest {
 		}
 	}
 
+	/** Back in the room, confirmed: the phone goes to the main menu and tells the peer. */
+	private static void leaveRoom() {
+		Phone.key(-7);
+		Phone.key(-6);
+		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		expect("7");
+	}
+
 	@Test
 	public void j09_theCreatedRoomIsJoinedAndStartsOnceTheGuestIsReady() {
 		multiplayer();
@@ -132,10 +140,7 @@ public class BluetoothTest {
 		play(game, true, 0, 1);
 		Phone.await("the win recorded", () -> "甲:1:0:1".equals(CharacterStore.loadCurrent().toString()));
 		Phone.await("the room again", () -> Phone.screen() instanceof RoomScreen, 5000);
-		Phone.key(-7);
-		Phone.key(-6);
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
-		expect("7");
+		leaveRoom();
 	}
 
 	@Test
@@ -163,10 +168,7 @@ public class BluetoothTest {
 		Phone.await("the board", () -> Phone.screen() instanceof GomokuGame);
 		peer("send 9:0");
 		Phone.await("the room after the host left the game", () -> Phone.screen() instanceof RoomScreen);
-		Phone.key(-7);
-		Phone.key(-6);
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
-		expect("7");
+		leaveRoom();
 	}
 
 	@Test
