@@ -116,6 +116,8 @@ public final class SocketClient implements Runnable{
                                 e.printStackTrace();
                             }
                             server.serve();
+                            // serve() has handed the service to the next client: this reader ends.
+                            return;
                         }
                         break;
                     }

@@ -23,13 +23,16 @@ import javax.microedition.io.StreamConnectionNotifier;
 /**
  * Test helper: the other phone, on a Bluetooth stack of its own. BluetoothTest loads it in a class
  * loader of its own, with BlueCove and nothing of the game, and speaks to it in commands:
- * "host NAME" advertises a room, "join NAME" joins one, "send LINE\nLINE" sends lines, "next"
- * returns the next line received (null after 15 s). Received greetings come as "greeting NAME".
+ * "host NAME" advertises a room, listed like the game's only while no guest is connected, "join NAME"
+ * joins one, "send LINE\nLINE" sends lines, "reopen" asks the joined phone to serve the next guest and leaves,
+ * "next" returns the next line received (null after 15 s). Received greetings come as "greeting NAME".
  */
 public class BluetoothPeer implements Function<String, String> {
 	private static final String SERVICE = "E0E0C0C0A0A000808070605040302010";
 	private final BlockingQueue<String> received = new LinkedBlockingQueue<>();
 	private volatile DataOutputStream out;
+	private volatile StreamConnection joined;
+	private volatile DataInputStream joinedInput;
 
 	public String apply(String command) {
 		int space = command.indexOf(' ');
@@ -53,6 +56,14 @@ public class BluetoothPeer implements Function<String, String> {
 						out.flush();
 					}
 					return "ok";
+				case "reopen":
+					out.writeInt(3);
+					out.writeUTF("bt_reopen");
+					out.flush();
+					out.close();
+					joinedInput.close();
+					joined.close();
+					return "ok";
 				default:
 					return received.poll(15, TimeUnit.SECONDS);
 			}
@@ -65,18 +76,20 @@ public class BluetoothPeer implements Function<String, String> {
 		LocalDevice device = LocalDevice.getLocalDevice();
 		StreamConnectionNotifier notifier = (StreamConnectionNotifier) Connector.open("btspp://localhost:" + SERVICE + ";name=blackWhiteGame");
 		ServiceRecord record = device.getRecord(notifier);
-		record.setAttributeValue(0x0102, new DataElement(DataElement.STRING, name));
-		device.updateRecord(record);
 		device.setDiscoverable(DiscoveryAgent.GIAC);
 		Thread server = new Thread(() -> {
 			try {
 				while (true) {
+					record.setAttributeValue(0x0102, new DataElement(DataElement.STRING, name));
+					device.updateRecord(record);
 					StreamConnection connection = notifier.acceptAndOpen();
+					record.setAttributeValue(0x0102, null);
+					device.updateRecord(record);
 					out = new DataOutputStream(connection.openOutputStream());
 					out.writeInt(1);
 					out.writeUTF(name);
 					out.flush();
-					read(connection);
+					read(connection.openDataInputStream());
 					connection.close();
 				}
 			} catch (IOException e) {
@@ -120,9 +133,10 @@ public class BluetoothPeer implements Function<String, String> {
 		for (RemoteDevice device : devices) {
 			agent.searchServices(new int[] {0x0100, 0x0102}, new UUID[] {new UUID(SERVICE, false)}, device, listener);
 			for (Object next; !"done".equals(next = found.poll(30, TimeUnit.SECONDS)); ) {
-				StreamConnection connection = (StreamConnection) Connector.open((String) next);
+				StreamConnection connection = joined = (StreamConnection) Connector.open((String) next);
 				out = new DataOutputStream(connection.openOutputStream());
-				Thread reader = new Thread(() -> read(connection));
+				DataInputStream in = joinedInput = connection.openDataInputStream();
+				Thread reader = new Thread(() -> read(in));
 				reader.setDaemon(true);
 				reader.start();
 				return;
@@ -132,9 +146,8 @@ public class BluetoothPeer implements Function<String, String> {
 	}
 
 	/** Reads what the game sends until it asks for a new connection or the connection ends. */
-	private void read(StreamConnection connection) {
+	private void read(DataInputStream in) {
 		try {
-			DataInputStream in = connection.openDataInputStream();
 			while (true) {
 				int type = in.readInt();
 				if (type == 2) {

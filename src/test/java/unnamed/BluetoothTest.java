@@ -17,14 +17,14 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J9 to J12 over BlueCove's emulated radio: the game is one phone, BluetoothPeer the other, on a
+ * J9 to J12 over BlueCove's emulated radio: the game is one phone, BluetoothPeer the others, each on a
  * stack of its own in a class loader of its own.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BluetoothTest {
 
 	private static Function<String, String> peer;
-	private static ClassLoader peerLoader;
+	private static URL[] peerClassPath;
 
 	@BeforeClass
 	public static void start() throws Exception {
@@ -45,28 +45,41 @@ public class BluetoothTest {
 		System.setProperty("bluecove.stack", "emulator");
 		System.setProperty("bluecove.emu.rmiRegistryHost", "localhost");
 		System.setProperty("bluecove.emu.rmiRegistryPort", "" + port);
-		peerLoader = new URLClassLoader(new URL[] {BluetoothTest.class.getProtectionDomain().getCodeSource().getLocation(),
-				bluecove, emulator}, ClassLoader.getSystemClassLoader().getParent());
-		@SuppressWarnings("unchecked")
-		Function<String, String> loaded = (Function<String, String>) peerLoader.loadClass("unnamed.BluetoothPeer").getDeclaredConstructor().newInstance();
-		peer = loaded;
+		peerClassPath = new URL[] {BluetoothTest.class.getProtectionDomain().getCodeSource().getLocation(), bluecove, emulator};
+		peer = newPeer();
 		Phone.startAs("甲");
 	}
 
+	/** Another phone, on a stack of its own in a class loader of its own. */
+	private static Function<String, String> newPeer() throws Exception {
+		ClassLoader loader = new URLClassLoader(peerClassPath, ClassLoader.getSystemClassLoader().getParent());
+		@SuppressWarnings("unchecked")
+		Function<String, String> loaded = (Function<String, String>) loader.loadClass("unnamed.BluetoothPeer").getDeclaredConstructor().newInstance();
+		return loaded;
+	}
+
 	private static String peer(String command) {
+		return ask(peer, command);
+	}
+
+	private static String ask(Function<String, String> phone, String command) {
 		Thread thread = Thread.currentThread();
 		ClassLoader own = thread.getContextClassLoader();
-		thread.setContextClassLoader(peerLoader);
+		thread.setContextClassLoader(phone.getClass().getClassLoader());
 		try {
-			return peer.apply(command);
+			return phone.apply(command);
 		} finally {
 			thread.setContextClassLoader(own);
 		}
 	}
 
-	/** The next line that the peer receives starting with prefix. */
 	private static String expect(String prefix) {
-		for (String line; (line = peer("next")) != null; ) {
+		return expect(peer, prefix);
+	}
+
+	/** The next line that the phone receives starting with prefix. */
+	private static String expect(Function<String, String> phone, String prefix) {
+		for (String line; (line = ask(phone, "next")) != null; ) {
 			if (line.startsWith(prefix)) {
 				return line;
 			}
@@ -172,7 +185,7 @@ public class BluetoothTest {
 	}
 
 	@Test
-	public void j12_aFullRoomAsksToSearchAgain() throws InterruptedException {
+	public void j12_aFullRoomAsksToSearchAgain() throws Exception {
 		joinRoomOf("丙");
 		peer("send 2");
 		Phone.await("the question", () -> "房间已满！重新搜索？".equals(Phone.dialogText()));
@@ -182,5 +195,21 @@ public class BluetoothTest {
 		Phone.key(-6);
 		RoomListScreen list = (RoomListScreen) Phone.screen();
 		Phone.await("the room found again", () -> ((java.util.Vector<?>) Phone.field(list, "rooms")).contains("丙"), 30000);
+
+		// Seated in 丙's room, the phone serves the room to the next guest, who is refused and asks again.
+		Phone.action(Canvas.FIRE);
+		expect("1:");
+		peer("send 4:1:1:1?丙:0:0:0:1:0:0:1:1");
+		Phone.await("the joined room", () -> Phone.screen() instanceof RoomScreen);
+		Function<String, String> guest = newPeer();
+		for (int attempt = 0; attempt < 2; attempt++) {
+			ask(guest, "join 丙");
+			assertEquals("greeting 丙", expect(guest, "greeting"));
+			ask(guest, "send 1:0");
+			assertEquals("1:0", expect("1:"));
+			peer("send 2");
+			assertEquals("2", expect(guest, "2"));
+			ask(guest, "reopen");
+		}
 	}
 }
