@@ -20,8 +20,8 @@ public class AdBarTest {
 		CommandBar bar = CommandBar.instance;
 		Phone.await("the first ad", () -> "五子棋高手挑战赛".equals(Phone.field(bar, "text")) && bar.ready);
 		assertTrue(Phone.field(bar, "image") != null);
-		String request = log.stream().filter(line -> line.startsWith("ad request")).findFirst().get();
-		assertTrue(request, request.matches("ad request aid=wuziqi&da=.*&rt=.*&sig=.* answered with ad 1"));
+		Phone.await("the signed ad request in the service's log",
+				() -> log.stream().anyMatch(line -> line.matches("ad request aid=wuziqi&da=.*&rt=.*&sig=.* answered with ad 1")));
 
 		Phone.tap(5, 5);
 		assertEquals("[http://ads.example/1]", Phone.requests.toString());

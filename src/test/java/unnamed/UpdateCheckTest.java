@@ -34,14 +34,14 @@ public class UpdateCheckTest {
 		List<String> log = new CopyOnWriteArrayList<>();
 		Process service = Phone.stub("UpdateService", log, "" + port, "1.0.0");
 		assertEquals("暂时没有新版本", check());
-		assertTrue(log.contains("update check version=1.0.0"));
-		assertEquals(1L, CharacterStore.load());
+		Phone.await("the service to log the check", () -> log.contains("update check version=1.0.0"));
+		Phone.await("the count of answers saved", () -> CharacterStore.load() == 1L);
 		service.destroy();
 		service.waitFor();
 
 		Phone.stub("UpdateService", log, "" + port, "1.0.10", "http://downloads.example/new.jad");
 		assertEquals("存在新版本，是否下载？", check());
-		assertEquals(2L, CharacterStore.load());
+		Phone.await("the count of answers saved", () -> CharacterStore.load() == 2L);
 		Phone.key(-6);
 		assertEquals("[http://downloads.example/new.jad]", Phone.requests.toString());
 		assertTrue(Phone.destroyed);
