@@ -3,6 +3,8 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import javax.microedition.lcdui.Canvas;
 
 import org.junit.BeforeClass;
@@ -78,7 +80,11 @@ public class SinglePlayerTest {
 		DeviceRecord saved = CharacterStore.loadCurrent();
 		assertEquals(won ? "小明:1:0:1" : "小明:0:1:-1", saved.toString());
 		assertEquals(won ? -1 : 1, GameRes.sounds.get(1).counter);
-		Phone.await("the room again", () -> Phone.screen() instanceof RoomScreen, 5000);
+		// The computer answers the start's "8" by starting the game too, so two game threads each
+		// show a score table, and each table a room 3 s later: the second room is the one that stays.
+		Phone.await("the last room", () -> Phone.screen() instanceof RoomScreen && Thread.getAllStackTraces().values().stream()
+				.flatMap(Arrays::stream).noneMatch(frame -> frame.getClassName().matches("unnamed\\.(GomokuGame|DelayedConnectTask)")
+						&& frame.getMethodName().equals("run")), 5000);
 	}
 
 	@Test
