@@ -72,7 +72,8 @@ public final class AppManager
     final boolean checkPlatform() {
         if (!this.platformChecked) {
             this.platformChecked = true;
-            String lowerName = System.getProperty("microedition.platform").toLowerCase();
+            String platformName = System.getProperty("microedition.platform");
+            String lowerName = platformName == null ? "" : platformName.toLowerCase();
             // emulators and SDK environments
             if (lowerName.equals("sunmicrosystems_wtk") || lowerName.endsWith("javasdk") || lowerName.equals("j2me")) {
                 this.sdkFlag = true;

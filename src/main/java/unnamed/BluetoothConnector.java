@@ -121,10 +121,14 @@ public final class BluetoothConnector extends Thread
 		serverMode = false;
 		stopped = true;
 		running = false;
-		// Wakes any thread waiting on this connector after the stop flags are set.
+		// Wakes any thread waiting on this connector or on its queue after the stop flags are set.
 		synchronized (this)
 		{
 			notifyAll();
+		}
+		synchronized (messageQueue)
+		{
+			messageQueue.notifyAll();
 		}
 	}
 
@@ -179,11 +183,11 @@ public final class BluetoothConnector extends Thread
 	public final void enqueueMessage(String commandLine)
 	{
 		lastSendTime = ColorUtil.now();
-		messageQueue.addElement(commandLine);
 		// paused is cleared before the notify so the woken loop does not wait again.
-		paused = false;
 		synchronized (messageQueue)
 		{
+			messageQueue.addElement(commandLine);
+			paused = false;
 			messageQueue.notifyAll();
 		}
 	}
@@ -208,7 +212,8 @@ public final class BluetoothConnector extends Thread
 				{
 					try
 					{
-						messageQueue.wait();
+						if (paused && running)
+							messageQueue.wait();
 					}
 					catch (InterruptedException e)
 					{
@@ -222,7 +227,12 @@ public final class BluetoothConnector extends Thread
 			// bursts go out as one batch.
 			if ((size = messageQueue.size()) <= 0)
 			{
-				paused = true;
+				// Read again under the lock that enqueueMessage holds, so a line added meanwhile
+				// keeps the loop awake.
+				synchronized (messageQueue)
+				{
+					paused = messageQueue.isEmpty();
+				}
 			}
 			else if (ColorUtil.now() - lastSendTime >= 200L)
 			{

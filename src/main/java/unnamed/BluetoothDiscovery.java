@@ -14,7 +14,7 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * Runs a device inquiry, then one service search per device. Each step blocks on this object's
- * monitor until a listener callback, or execute, calls notifyAll.
+ * monitor until a listener callback, a failed start or execute sets completed and calls notifyAll.
  */
 public final class BluetoothDiscovery extends ResponseThread implements DiscoveryListener
 {
@@ -26,6 +26,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 	String					connectionUrl;
 	SocketClient			connection2;
 	volatile boolean		cancelled;
+	private boolean			completed;
 	boolean					searching;
 
 	private ServiceRecord	selectedRecord;
@@ -47,6 +48,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		this.devices.removeAllElements();
 		this.serviceRecords.removeAllElements();
 		/* start device inquiry. */
+		this.completed = false;
 		try
 		{
 			DiscoveryAgent inquiry = BluetoothConnector.LOCAL_DEVICE.getDiscoveryAgent();
@@ -56,6 +58,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		{
 			synchronized(this)
 			{
+				this.completed = true;
 				this.notifyAll();
 			}
 			e.printStackTrace();
@@ -64,6 +67,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		{
 			synchronized(this)
 			{
+				this.completed = true;
 				this.notifyAll();
 			}
 			e.printStackTrace();
@@ -73,7 +77,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		{
 			try
 			{
-				this.wait();
+				if(!this.completed) this.wait();
 			}
 			catch(InterruptedException e)
 			{
@@ -81,12 +85,13 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 			}
 		}
 		/* for each discovered device, search services. */
-		int deviceCount = this.devices.size();
+		int deviceCount = this.cancelled ? 0 : this.devices.size();
 		for(int i = 0; i < deviceCount && !this.cancelled; i++)
 		{
 			RemoteDevice device = (RemoteDevice) this.devices.elementAt(i);
 			/* start service search. attributes, uuids, device, listener */
 			int[] uuidNames = new int[] { 0x0100, 0x0102 };
+			this.completed = false;
 			try
 			{
 				DiscoveryAgent discoveryAgent = BluetoothConnector.LOCAL_DEVICE.getDiscoveryAgent();
@@ -96,6 +101,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 			{
 				synchronized(this)
 				{
+					this.completed = true;
 					this.notifyAll();
 				}
 				e.printStackTrace();
@@ -104,6 +110,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 			{
 				synchronized(this)
 				{
+					this.completed = true;
 					this.notifyAll();
 				}
 				e.printStackTrace();
@@ -113,7 +120,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 			{
 				try
 				{
-					this.wait();
+					if(!this.completed) this.wait();
 				}
 				catch(InterruptedException e)
 				{
@@ -239,6 +246,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		/* Bluetooth Thread! */
 		synchronized(this)
 		{
+			this.completed = true;
 			this.notifyAll();
 		}
 	}
@@ -248,12 +256,14 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		/* Bluetooth Thread! */
 		synchronized(this)
 		{
+			this.completed = true;
 			this.notifyAll();
 		}
 	}
 
 	public final void execute() throws IOException
 	{
+		this.cancelled = true;
 		if(this.connection2 != null)
 		{
 			this.connection2.close();
@@ -272,6 +282,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		/* unblock thread */
 		synchronized(this)
 		{
+			this.completed = true;
 			this.notifyAll();
 		}
 	}

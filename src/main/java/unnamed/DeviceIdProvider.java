@@ -34,6 +34,8 @@ public final class DeviceIdProvider {
 			} catch (Exception e) {
                 e.printStackTrace();
             }
+		} else {
+			id = localDevice.getBluetoothAddress();
 		}
 		if (id == null) {
 			if (random == null) {

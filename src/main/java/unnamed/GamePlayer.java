@@ -111,7 +111,7 @@ public abstract class GamePlayer extends Thread {
             this.busy = true;
             ++GameRes.board.index;
             ++GameRes.board.count;
-            GameRes.board.slotFree[this.seat] = false;
+            GameRes.board.slotFree[this.slot] = false;
             GameRes.sounds.add(this);
         }
 

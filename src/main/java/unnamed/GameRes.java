@@ -150,7 +150,7 @@ public final class GameRes
 	{
 		g.setColor(0xff000000);
 		// The border is drawn one pixel outside the box.
-		g.drawRect(x - 1, y - 1, width + 2, height + 2);
+		g.drawRect(x - 1, y - 1, width + 1, height + 1);
 		// If the box fits inside one image, a single region is drawn and no clip is needed.
 		if(width <= GameRes.backgroundImage.getWidth() && height <= GameRes.backgroundImage.getHeight())
 		{

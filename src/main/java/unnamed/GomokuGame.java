@@ -565,10 +565,10 @@ public final class GomokuGame extends BackScreen implements Runnable {
             }
 
             //keep the best-scoring candidates in order
-            candidateOrder = new int[candidateCount / 20 + 2];
+            candidateOrder = new int[Math.min(candidateCount / 20 + 2, candidateCount)];
 
-            // Only candidateCount / 20 + 2 candidates go on to the deeper search; 140 empty cells
-            // give 9. Each pass is one selection-sort step that moves the highest remaining value
+            // Only candidateCount / 20 + 2 candidates, and no more than there are, go on to the
+            // deeper search; 140 empty cells give 9. Each pass is one selection-sort step that moves the highest remaining value
             // into slot i and swaps candidatePointIndex with it, so candidateOrder runs from best
             // to worst.
             for (int i = 0; i < candidateOrder.length; i++) {
@@ -793,9 +793,8 @@ public final class GomokuGame extends BackScreen implements Runnable {
 
     public final void run() {
         while (running) {
-            // A full board is tested before gameOver, so a five made on the last empty cell ends
-            // through setReadyState(true, false).
-            if (boardFull) {
+            // A full board without a five is a draw; a five made on the last empty cell is a win.
+            if (boardFull && !gameOver) {
                 BackScreen.setReadyState(true, false);
                 return;
             }

@@ -11,7 +11,7 @@ public final class GradientBar extends Painter {
 
    public GradientBar(int backgroundColor, int gradientStartColor, int gradientEndColor) {
       this.bgColor = backgroundColor;
-      this.startColor = -1;
+      this.startColor = gradientStartColor;
       this.endColor = gradientEndColor;
    }
 
@@ -21,6 +21,7 @@ public final class GradientBar extends Painter {
       width--;
       // The gradient takes half the height and the fill covers the rest. For a height of 21, that
       // is 10 gradient rows, then 11 filled rows starting at y+10.
+      int fillHeight = height - (height >> 1);
       height >>= 1;
       // The blended colours are cached and rebuilt only when the half-height changes.
       if (this.gradientColors == null || this.gradientColors.length != height) {
@@ -53,6 +54,6 @@ public final class GradientBar extends Painter {
       }
 
       g.setColor(this.bgColor);
-      g.fillRect(x, y + height, width + 1, height + 1);
+      g.fillRect(x, y + height, width + 1, fillHeight);
    }
 }

@@ -163,8 +163,9 @@ public final class GraphicsUtil
 			else if (charWidth > maxWidth)
 			{
 				// If the final character overflows, the last two characters move to the next line
-				// together.
-				idx--;
+				// together, unless they alone make this line; then the last one moves on its own.
+				if (idx - 1 > start)
+					idx--;
 				charWidth = 0;
 				tokens.addElement(text.substring(start, idx));
 				start = idx;

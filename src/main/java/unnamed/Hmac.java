@@ -9,12 +9,12 @@ public final class Hmac {
 		byte[] i_key_pad = new byte[64];
 		byte[] o_key_pad = new byte[64];
 		byte[] keybuff = new byte[64];
-		int keylen = key.length();
+		int keylen = key.getBytes().length;
 		Sha1Digest hmac = new Sha1Digest();
 		byte[] keytmpbuff;
 		int i;
 		// Keys longer than the block are digested first.
-		if (key.length() > 64) {
+		if (keylen > 64) {
 			keylen = (keytmpbuff = hmac.digest(key.getBytes())).length;
 
 			for (i = 0; i < keylen; ++i) {

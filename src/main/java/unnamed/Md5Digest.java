@@ -35,7 +35,8 @@ public final class Md5Digest
    
    final String hash(String text) {
       this.reset();
-      this.update(text.getBytes(), text.length());
+      byte[] bytes = text.getBytes();
+      this.update(bytes, bytes.length);
 
       Md5Digest md5 = this;
       byte[] bits;

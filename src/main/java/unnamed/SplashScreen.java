@@ -94,8 +94,14 @@ public final class SplashScreen extends Widget2 implements Runnable {
     }
 
     private void finishSplash() {
-        this.running = false;
-         // Clearing running first stops the animation loop and makes later skip input do nothing.
+        // Clearing running first stops the animation loop and makes later skip input do nothing;
+        // the key thread and the animation thread may both get here, and only the first goes on.
+        synchronized (this) {
+            if (!this.running) {
+                return;
+            }
+            this.running = false;
+        }
          GameRes.startTime = CharacterStore.load();
          GameRes.currentCharacter = CharacterStore.loadCurrent();
         if ( GameRes.currentCharacter == null) {

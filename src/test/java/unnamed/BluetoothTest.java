@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -211,5 +212,30 @@ public class BluetoothTest {
 			assertEquals("2", expect(guest, "2"));
 			ask(guest, "reopen");
 		}
+	}
+
+	/** Runs last: a search whose radio cannot be had, and one closed while it waits, both end. */
+	@Test
+	public void searchEndsWhenItCannotStartOrIsClosed() throws Exception {
+		javax.bluetooth.LocalDevice radio = javax.bluetooth.LocalDevice.getLocalDevice();
+		BluetoothConnector.LOCAL_DEVICE = null;
+		BluetoothDiscovery search = new BluetoothDiscovery("甲", "blackWhiteGame", null);
+		search.setDaemon(true);
+		search.start();
+		search.join(5000);
+		BluetoothConnector.LOCAL_DEVICE = radio;
+		assertFalse("a search that could not start still waits", search.isAlive());
+
+		Throwable[] failure = new Throwable[1];
+		search = new BluetoothDiscovery("甲", "blackWhiteGame", null);
+		search.setDaemon(true);
+		search.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
+		search.start();
+		Thread.sleep(500);
+		search.execute();
+		search.join(5000);
+		radio.getDiscoveryAgent().cancelInquiry(search);
+		assertFalse("a closed search still waits", search.isAlive());
+		assertEquals(null, failure[0]);
 	}
 }

@@ -95,6 +95,24 @@ public class GomokuRulesTest {
 	}
 
 	@Test
+	public void theComputerSearchTakesTheLastEmptyCell() throws Exception {
+		GomokuGame game = game();
+		int[][] board = SinglePlayerTest.board(game);
+		for (int i = 0; i < 143; i++) {
+			board[i % 12][i / 12] = (i % 12 + 2 * (i / 12)) % 4 < 2 ? 1 : 2;
+		}
+		set(game, "moveCount", 143);
+		GameRes.onlineMode = true;
+		try {
+			game.chooseMove(144);
+		} finally {
+			GameRes.onlineMode = false;
+		}
+		assertEquals(1, board[11][11]);
+		assertTrue((Boolean) Phone.field(game, "boardFull"));
+	}
+
+	@Test
 	public void anOpenEndOnTheFirstRowCountsAsOpenAsInTheFirstColumn() throws Exception {
 		GomokuGame game = game();
 		int[][] board = SinglePlayerTest.board(game);

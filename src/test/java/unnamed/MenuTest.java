@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,12 @@ public class MenuTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.startAs("小明");
+	}
+
+	@Test(timeout = 10000)
+	public void aMessageWrapsEvenWhereItsLastTwoCharactersFillALine() {
+		TextLabel label = new TextLabel("确定退出", GameRes.font, -1, GameRes.font.charWidth('确') * 3 / 2);
+		assertArrayEquals(new String[] {"确", "定", "退", "出"}, (String[]) Phone.field(label, "lines"));
 	}
 
 	private static int selected() {
