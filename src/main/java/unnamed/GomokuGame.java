@@ -568,9 +568,9 @@ public final class GomokuGame extends BackScreen implements Runnable {
             candidateOrder = new int[Math.min(candidateCount / 20 + 2, candidateCount)];
 
             // Only candidateCount / 20 + 2 candidates, and no more than there are, go on to the
-            // deeper search; 140 empty cells give 9. Each pass is one selection-sort step that moves the highest remaining value
-            // into slot i and swaps candidatePointIndex with it, so candidateOrder runs from best
-            // to worst.
+            // deeper search; 140 empty cells give 9. Each pass is one selection-sort step that
+            // moves the highest remaining value into slot i and swaps candidatePointIndex with it,
+            // so candidateOrder runs from best to worst.
             for (int i = 0; i < candidateOrder.length; i++) {
                 int minScore = candidatePoint[i];
                 int index1 = i;

@@ -9,20 +9,18 @@ public final class Hmac {
 		byte[] i_key_pad = new byte[64];
 		byte[] o_key_pad = new byte[64];
 		byte[] keybuff = new byte[64];
-		int keylen = key.getBytes().length;
+		byte[] keytmpbuff = key.getBytes();
+		int keylen = keytmpbuff.length;
 		Sha1Digest hmac = new Sha1Digest();
-		byte[] keytmpbuff;
 		int i;
 		// Keys longer than the block are digested first.
 		if (keylen > 64) {
-			keylen = (keytmpbuff = hmac.digest(key.getBytes())).length;
+			keylen = (keytmpbuff = hmac.digest(keytmpbuff)).length;
 
 			for (i = 0; i < keylen; ++i) {
 				keybuff[i] = keytmpbuff[i];
 			}
 		} else {
-			keytmpbuff = key.getBytes();
-
 			for (i = 0; i < keytmpbuff.length; ++i) {
 				keybuff[i] = keytmpbuff[i];
 			}

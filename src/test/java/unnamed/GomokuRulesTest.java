@@ -79,8 +79,8 @@ public class GomokuRulesTest {
 		assertTrue((Boolean) Phone.field(game, "gameOver"));
 	}
 
-	@Test
-	public void aFullBoardWithoutFiveIsADraw() throws Exception {
+	/** A game whose board is full but for its last cell, with no five on it. */
+	private static GomokuGame oneCellLeft() throws Exception {
 		GomokuGame game = game();
 		int[][] board = SinglePlayerTest.board(game);
 		for (int i = 0; i < 143; i++) {
@@ -89,6 +89,12 @@ public class GomokuRulesTest {
 			board[x][y] = (x + 2 * y) % 4 < 2 ? 1 : 2;
 		}
 		set(game, "moveCount", 143);
+		return game;
+	}
+
+	@Test
+	public void aFullBoardWithoutFiveIsADraw() throws Exception {
+		GomokuGame game = oneCellLeft();
 		game.chooseMove(143);
 		assertTrue((Boolean) Phone.field(game, "boardFull"));
 		assertFalse((Boolean) Phone.field(game, "gameOver"));
@@ -96,19 +102,14 @@ public class GomokuRulesTest {
 
 	@Test
 	public void theComputerSearchTakesTheLastEmptyCell() throws Exception {
-		GomokuGame game = game();
-		int[][] board = SinglePlayerTest.board(game);
-		for (int i = 0; i < 143; i++) {
-			board[i % 12][i / 12] = (i % 12 + 2 * (i / 12)) % 4 < 2 ? 1 : 2;
-		}
-		set(game, "moveCount", 143);
+		GomokuGame game = oneCellLeft();
 		GameRes.onlineMode = true;
 		try {
 			game.chooseMove(144);
 		} finally {
 			GameRes.onlineMode = false;
 		}
-		assertEquals(1, board[11][11]);
+		assertEquals(1, SinglePlayerTest.board(game)[11][11]);
 		assertTrue((Boolean) Phone.field(game, "boardFull"));
 	}
 
