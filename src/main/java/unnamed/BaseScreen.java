@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public abstract class BaseScreen extends Widget2
+public abstract class BaseScreen extends Screen
 {
 	public BaseScreen()
 	{

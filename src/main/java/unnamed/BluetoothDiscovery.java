@@ -131,7 +131,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		/* done with service search: notify the room list */
 		if(this.connection != null)
 		{
-			Widget2 screen = GameCanvas.getInstance().currentScreen;
+			Screen screen = GameCanvas.getInstance().currentScreen;
 			if(screen instanceof RoomListScreen)
 			{
 				((RoomListScreen) screen).onSearchFinished();
@@ -226,7 +226,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 			/* notify view thread */
 			if(this.connection != null)
 			{
-				Widget2 screen;
+				Screen screen;
 				if(!this.connection.stopped
 						&& (screen = GameCanvas.getInstance().currentScreen) instanceof RoomListScreen)
 				{

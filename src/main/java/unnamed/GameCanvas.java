@@ -13,7 +13,7 @@ public final class GameCanvas extends Canvas {
     protected static GameCanvas instance;
     public static int screenWidth;
     public static int screenHeight;
-    public Widget2 currentScreen;
+    public Screen currentScreen;
     private int gameAction;
     private boolean actionHeld;
     private Object lock = new Object();
@@ -58,13 +58,13 @@ public final class GameCanvas extends Canvas {
         display.setCurrent(this);
     }
 
-    public final void setScreen(Widget2 screen) {
+    public final void setScreen(Screen screen) {
         if (screen == null) {
             throw new NullPointerException("display setCurrent: nextDisplay is null");
         }
         if (currentScreen != null) {
             currentScreen.deactivate();
-            Widget2 d = currentScreen;
+            Screen d = currentScreen;
         }
         currentScreen = screen;
         currentScreen.activate();
@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas {
 
     protected final void paint(Graphics graphics) {
         synchronized (lock) {
-            Widget2 d;
+            Screen d;
             if ((d = currentScreen) != null) {
                 d.paint(graphics);
             }

@@ -390,7 +390,7 @@ public abstract class GamePlayer extends Thread {
                     // busy is set once the room is joined, so later "2", "3" or "4" replies no
                     // longer act on this player.
                     if (!this.host && !this.busy) {
-                        Widget2 screen;
+                        Screen screen;
                         if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
                             GameRes.settings.flushConnection();
@@ -400,7 +400,7 @@ public abstract class GamePlayer extends Thread {
                     break;
                 case 3:
                     if (!this.host && !this.busy) {
-                        Widget2 screen;
+                        Screen screen;
                         if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
                             GameRes.settings.flushConnection();

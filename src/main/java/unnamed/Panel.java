@@ -4,7 +4,7 @@ package unnamed;
  * A box of the given size centred on the screen, shown over the screen below it, which it
  * remembers and goes back to when hidden.
  */
-public abstract class Panel extends Widget2
+public abstract class Panel extends Screen
 {
 	public Panel(int width, int height)
 	{
@@ -20,7 +20,7 @@ public abstract class Panel extends Widget2
 	/**
 	 * Shows next, or the screen below this panel when next is null.
 	 */
-	public final void setScreen(Widget2 next)
+	public final void setScreen(Screen next)
 	{
 		GameCanvas.getInstance().setScreen(next == null ? parent : next);
 	}

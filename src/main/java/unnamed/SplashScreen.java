@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Slides a wave-distorted splash image from the left edge to the centre, then shows a hint and
  * opens character creation or the main menu.
  */
-public final class SplashScreen extends Widget2 implements Runnable {
+public final class SplashScreen extends Screen implements Runnable {
     private int splashWidth;
     private int splashHeight;
     private int[] curve;

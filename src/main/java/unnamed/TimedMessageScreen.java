@@ -10,7 +10,7 @@ public final class TimedMessageScreen extends Panel
 
 	private TextLabel messageLabel;
 
-	private Widget2 nextScreen;
+	private Screen nextScreen;
 
 	private static TimedMessageScreen instance;
 

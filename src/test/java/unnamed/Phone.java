@@ -113,7 +113,7 @@ final class Phone implements MicroEmulator {
 		return GameRes.midlet == null ? null : Display.getDisplay(GameRes.midlet).getCurrent();
 	}
 
-	static Widget2 screen() {
+	static Screen screen() {
 		return GameCanvas.getInstance().currentScreen;
 	}
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * 组件基类
  * 所有UI组件的基类，提供坐标、尺寸、焦点管理和事件处理
  */
-public abstract class Widget2 implements Updatable {
+public abstract class Screen implements Updatable {
 
     // 保持父Screen标志（为true时，show()方法会记住来源屏幕）
     public boolean keepParent;
@@ -26,7 +26,7 @@ public abstract class Widget2 implements Updatable {
 
     private long lastTime;  // 最后一次事件的时间戳
 
-    public Widget2 parent;  // 父Screen引用（由show()方法记录）
+    public Screen parent;  // 父Screen引用（由show()方法记录）
 
     /**
      * 构造函数
@@ -35,7 +35,7 @@ public abstract class Widget2 implements Updatable {
      * @param width 宽度
      * @param height 高度
      */
-    public Widget2(int x, int y, int width, int height) {
+    public Screen(int x, int y, int width, int height) {
         this.keepParent = false;
         this.focusable = false;
 
