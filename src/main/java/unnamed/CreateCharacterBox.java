@@ -73,7 +73,7 @@ public final class CreateCharacterBox extends TextBox implements CommandListener
 					// The alert is shown first, then the canvas returns, and screen 3 is opened.
 					GameRes.midlet.setCurrent(alert, GameCanvas.getInstance());
 					/* go to home */
-					MainMenuScreen2 screen = new MainMenuScreen2(3);
+					HomeScreen screen = new HomeScreen(3);
 					screen.show();
 				}
 			}
@@ -91,7 +91,7 @@ public final class CreateCharacterBox extends TextBox implements CommandListener
 			if(GameRes.currentCharacter != null)
 			{
 				GameCanvas.getInstance().show();
-				MainMenuScreen2 screen = new MainMenuScreen2(3);
+				HomeScreen screen = new HomeScreen(3);
 				screen.show();
 			}
 			else

@@ -453,7 +453,7 @@ public abstract class GamePlayer extends Thread {
                     }
                     break;
                 case 7:
-                    (new MainMenuScreen2(1)).show();
+                    (new HomeScreen(1)).show();
                     (new Thread(new DelayedRefreshTask(this))).start();
                     break;
                 case 8:

@@ -128,7 +128,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 		if(this.softKeyHint.onKeyPress(raw)) return;
 		if(GameRes.isRightSoftKey(raw))
 		{
-			new MainMenuScreen2(1).show();
+			new HomeScreen(1).show();
 			return;
 		}
 		/* navigation */
@@ -232,7 +232,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 		// The back button is tested in every mode, even after an item tap in the same press.
 		if(this.backButton.contains(x, y))
 		{
-			new MainMenuScreen2(1).show();
+			new HomeScreen(1).show();
 		}
 	}
 	

@@ -126,8 +126,8 @@ public final class ResultScreen extends BaseScreen {
         // 右软键返回主菜单
         if (GameRes.isRightSoftKey(key)) {
             // Both the right soft key and a tap on the return button build a new
-            // MainMenuScreen2(2) rather than going back to a kept parent.
-            new MainMenuScreen2(2).show();
+            // HomeScreen(2) rather than going back to a kept parent.
+            new HomeScreen(2).show();
             return;
         }
         return;
@@ -140,7 +140,7 @@ public final class ResultScreen extends BaseScreen {
      */
     protected final void onPointerPress(int x, int y) {
         if (this.returnButton.contains(x, y)) {
-            new MainMenuScreen2(2).show();
+            new HomeScreen(2).show();
             return;
         }
         return;

@@ -435,7 +435,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         // Both the prompt text and a yes answer are required; anything else does nothing.
         if (backDialog.messageLabel.text == "确定退出房间？" && target == ConfirmDialog.yesAnswer) {
             // Switch screens, send the leave command and finish leaving on a background thread.
-            (new MainMenuScreen2(1)).show();
+            (new HomeScreen(1)).show();
             GameRes.settings.broadcast("7");
             (new Thread(new DelayedRoomRefreshTask(this))).start();
         }

@@ -2,9 +2,9 @@ package unnamed;
 
 final class UpdateTask implements Runnable {
 	private final boolean forceUpdate;
-	private final MainMenuScreen2 updater;
+	private final HomeScreen updater;
 
-	UpdateTask(MainMenuScreen2 tksimple, boolean isFromUpdateKey) {
+	UpdateTask(HomeScreen tksimple, boolean isFromUpdateKey) {
 		this.updater = tksimple;
 		this.forceUpdate = isFromUpdateKey;
 	}
@@ -37,8 +37,8 @@ final class UpdateTask implements Runnable {
 		// as do 3, 4 and unknown codes.
 		switch (resolvedStatus) {
 			case 0:
-				if (MainMenuScreen2.isIntroShown()) {
-					MainMenuScreen2.markIntroShown(false);
+				if (HomeScreen.isIntroShown()) {
+					HomeScreen.markIntroShown(false);
 					this.updater.runUpdateCheck(this.forceUpdate);
 				} else {
 					TimedMessageScreen.getInstance().showMessage(3000L, "暂未连接到升级服务器，需要查看新版本，请登录www.updates.example");

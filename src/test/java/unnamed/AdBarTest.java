@@ -26,6 +26,6 @@ public class AdBarTest {
 		Phone.tap(5, 5);
 		assertEquals("[http://ads.example/1]", Phone.requests.toString());
 		Phone.await("the click report", () -> log.stream().anyMatch(line -> line.startsWith("click report adid=1&aid=wuziqi&ct=1&")));
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertTrue(Phone.screen() instanceof HomeScreen);
 	}
 }

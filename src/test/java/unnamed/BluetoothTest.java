@@ -90,7 +90,7 @@ public class BluetoothTest {
 
 	/** From the main menu to the room choices of 多人模式. */
 	private static void multiplayer() {
-		Phone.await("the menu", () -> Phone.screen() instanceof MainMenuScreen2);
+		Phone.await("the menu", () -> Phone.screen() instanceof HomeScreen);
 		Phone.menu(1);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);
@@ -128,7 +128,7 @@ public class BluetoothTest {
 	private static void leaveRoom() {
 		Phone.key(-7);
 		Phone.key(-6);
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertTrue(Phone.screen() instanceof HomeScreen);
 		expect("7");
 	}
 

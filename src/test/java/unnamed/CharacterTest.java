@@ -34,7 +34,7 @@ public class CharacterTest {
 		assertEquals("名字太长,必须小于等于4个字符", Phone.alertText());
 		answer(box, "小明", "confirmCommand");
 		assertEquals("创建角色 小明 成功", Phone.alertText());
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertTrue(Phone.screen() instanceof HomeScreen);
 		assertEquals("小明:0:0:0", CharacterStore.loadCurrent().toString());
 
 		Phone.menu(3);

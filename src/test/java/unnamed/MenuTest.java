@@ -44,7 +44,7 @@ public class MenuTest {
 		Phone.tap(items[0]);
 		assertTrue(Phone.screen() instanceof MainMenuScreen);
 		Phone.key(-7);
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertTrue(Phone.screen() instanceof HomeScreen);
 	}
 
 	@Test
@@ -58,7 +58,7 @@ public class MenuTest {
 		}
 		assertEquals("小明 0 0 0", String.join(" ", shown));
 		Phone.key(-7);
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertTrue(Phone.screen() instanceof HomeScreen);
 	}
 
 	@Test
@@ -66,7 +66,7 @@ public class MenuTest {
 		Phone.menu(5);
 		assertEquals("确定退出？", Phone.dialogText());
 		Phone.key(-7);
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertTrue(Phone.screen() instanceof HomeScreen);
 		assertFalse(Phone.destroyed);
 		Phone.menu(5);
 		Phone.key(-6);

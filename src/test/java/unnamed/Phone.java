@@ -73,7 +73,7 @@ final class Phone implements MicroEmulator {
 		record.name = name;
 		CharacterStore.save(record);
 		key(-7);
-		await("the main menu", () -> screen() instanceof MainMenuScreen2);
+		await("the main menu", () -> screen() instanceof HomeScreen);
 	}
 
 	/** A free port on this machine. */

@@ -98,6 +98,6 @@ public class SinglePlayerTest {
 		Phone.key(-7);
 		assertEquals("确定退出房间？", Phone.dialogText());
 		Phone.key(-6);
-		assertTrue(Phone.screen() instanceof MainMenuScreen2);
+		assertTrue(Phone.screen() instanceof HomeScreen);
 	}
 }

@@ -14,8 +14,8 @@ public class UpdateCheckTest {
 	private static final String NO_SERVER = "暂未连接到升级服务器，需要查看新版本，请登录www.updates.example";
 
 	private static String check() {
-		Phone.await("the menu", () -> Phone.screen() instanceof MainMenuScreen2);
-		MainMenuScreen2 menu = (MainMenuScreen2) Phone.screen();
+		Phone.await("the menu", () -> Phone.screen() instanceof HomeScreen);
+		HomeScreen menu = (HomeScreen) Phone.screen();
 		Phone.menu(4);
 		Phone.await("the checking animation", () -> menu.updating);
 		Phone.await("the answer", () -> Phone.screen() != menu);

@@ -4,8 +4,10 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
-// command bar, 退出确认, 检查更新 logic
-public final class MainMenuScreen2 extends BaseScreen implements AppHost {
+/**
+ * The main menu: its five items, the ad bar, the exit prompt and the update check.
+ */
+public final class HomeScreen extends BaseScreen implements AppHost {
    private int menuTop;
    private int selectedIndex;
    private String[] menuLabels;
@@ -17,7 +19,7 @@ public final class MainMenuScreen2 extends BaseScreen implements AppHost {
    public boolean updating = false;
    private CommandBar commandBar;
 
-   public MainMenuScreen2(int index) {
+   public HomeScreen(int index) {
       this.selectedIndex = 1;
       this.menuLabels = new String[]{"开始游戏", "角色信息", "创建用户", "检查更新", "退出游戏"};
       this.exitPrompt = "确定退出？";
