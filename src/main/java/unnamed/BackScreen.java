@@ -38,25 +38,25 @@ public abstract class BackScreen extends BaseScreen {
      * @param flip     flag given to the local player; players in other seats get the opposite.
      */
     public static void setReadyState(boolean autoplay, boolean flip) {
-        CommandScreen cs = GameRes.settings;
+        CommandScreen cs = GameRes.localPlayer;
 
         // waiting is cleared before any other work, so a later call skips the recording and only
         // shows the score table.
-        if (GameRes.settings.waiting) {
+        if (GameRes.localPlayer.waiting) {
             // Only act if the player is still waiting, prevents acting twice.
             cs.waiting = false;
             cs.pending = autoplay;
 
             if (!autoplay) {
                 cs.flagged = flip;
-                GameRes.settings.flagged = flip;
+                GameRes.localPlayer.flagged = flip;
 
                 // Players in other seats get the opposite flag of the local player.
-                for (int i = 0; i < GameRes.sounds.size; i++) {
-                    GamePlayer commandScreen = (GamePlayer) GameRes.sounds.get(i);
+                for (int i = 0; i < GameRes.players.size; i++) {
+                    GamePlayer commandScreen = (GamePlayer) GameRes.players.get(i);
                     // Entries sharing the local seat keep flip, and all others get the opposite.
                     // info is read for every entry, so each must have one when this runs.
-                    if (commandScreen.seat != GameRes.settings.seat) {
+                    if (commandScreen.seat != GameRes.localPlayer.seat) {
                         commandScreen.flagged = !flip;
                     }
 
@@ -75,7 +75,7 @@ public abstract class BackScreen extends BaseScreen {
                 }
 
                 // Only the local player's record is saved here.
-                CharacterStore.save(GameRes.settings.info);
+                CharacterStore.save(GameRes.localPlayer.info);
             }
         }
 
@@ -95,7 +95,7 @@ public abstract class BackScreen extends BaseScreen {
         if (componentHit == ConfirmDialog.yesAnswer) {
             ConfirmDialog backDialog = ConfirmDialog.show(this);
             if (backDialog.messageLabel.text == "确定退出房间？") {
-                GameRes.settings.quit(true);
+                GameRes.localPlayer.quit(true);
             }
         }
     }

@@ -26,13 +26,12 @@ public final class CommandScreen extends GamePlayer
 	public final void endTurn()
 	{
 		super.endTurn();
-		if (GameRes.unusedHolder == null)
-			GameRes.unusedHolder = new GomokuGame();
-		GomokuGame game;
-		(game = (GomokuGame) GameRes.unusedHolder).setHumanFirst(host);
-		GameRes.settings.waiting = true;
-		game.startGame();
-		GameRes.unusedHolder.show();
+		if (GameRes.game == null)
+			GameRes.game = new GomokuGame();
+		GameRes.game.setHumanFirst(host);
+		GameRes.localPlayer.waiting = true;
+		GameRes.game.startGame();
+		GameRes.game.show();
 	}
 
 	public final void onCommand(int command, String parameters)
@@ -43,8 +42,7 @@ public final class CommandScreen extends GamePlayer
 			// Command 10 carries a decimal move; a non-numeric parameter throws
 			// NumberFormatException.
 			int move = Integer.parseInt(parameters);
-			GomokuGame game;
-			(game = (GomokuGame) GameRes.unusedHolder).chooseMove(move);
+			GameRes.game.chooseMove(move);
 			break;
 		}
 	}

@@ -19,6 +19,6 @@ final class DelayedConnectTask implements Runnable
 		{
 			e.printStackTrace();
 		}
-		new RoomScreen(GameRes.settings.host, false).show();
+		new RoomScreen(GameRes.localPlayer.host, false).show();
 	}
 }

@@ -19,6 +19,6 @@ final class DelayedRefreshTask implements Runnable
 		{
 			e.printStackTrace();
 		}
-		GameRes.settings.disconnect();
+		GameRes.localPlayer.disconnect();
 	}
 }

@@ -19,6 +19,6 @@ final class DelayedRoomRefreshTask implements Runnable
 		{
 			e.printStackTrace();
 		}
-		GameRes.settings.disconnect();
+		GameRes.localPlayer.disconnect();
 	}
 }

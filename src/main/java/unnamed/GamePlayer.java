@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * Base for a seated player that runs as its own thread. Subclasses supply onTurn and onCommand.
- * seat is the player's id in GameRes.sounds, and slot is a position in GameRes.board.slotFree.
+ * seat is the player's id in GameRes.players, and slot is a position in GameRes.room.slotFree.
  */
 public abstract class GamePlayer extends Thread {
     public boolean local;
@@ -30,13 +30,13 @@ public abstract class GamePlayer extends Thread {
     public abstract void onTurn();
 
     /**
-     * In online mode no Bluetooth connector is opened here, so connection keeps whatever value it
-     * already had.
+     * In single-player mode no Bluetooth connector is opened here, so connection keeps whatever
+     * value it already had.
      */
     public final void startHost() {
         this.host = true;
         this.paused = false;
-        if (!GameRes.onlineMode) {
+        if (!GameRes.singlePlayer) {
             try {
                 this.connection = new BluetoothConnector(this.info.name, "blackWhiteGame", true);
                 this.connection.setListener(this);
@@ -94,8 +94,8 @@ public abstract class GamePlayer extends Thread {
 
     /**
      * A local player needs a non-null connection here. The other branch seats this player itself:
-     * it takes an id and the first free slot, counts it in index and count, and adds it to
-     * GameRes.sounds.
+     * it takes an id and the first free slot, counts it in playerCount and readyCount, and adds it
+     * to GameRes.players.
      */
     public final void takeSeat(int interval) {
         if (this.local) {
@@ -103,25 +103,25 @@ public abstract class GamePlayer extends Thread {
         } else {
             // The name is a fixed literal.
             this.info.name = "\u7535\u8111";
-            this.seat = GameRes.board.nextId();
-            this.slot = GameRes.board.firstFreeSlot();
+            this.seat = GameRes.room.nextId();
+            this.slot = GameRes.room.firstFreeSlot();
             this.ready = true;
             this.host = false;
             this.local = false;
             this.busy = true;
-            ++GameRes.board.index;
-            ++GameRes.board.count;
-            GameRes.board.slotFree[this.slot] = false;
-            GameRes.sounds.add(this);
+            ++GameRes.room.playerCount;
+            ++GameRes.room.readyCount;
+            GameRes.room.slotFree[this.slot] = false;
+            GameRes.players.add(this);
         }
 
     }
 
     /**
      * Routing: a local client sends on its own connector. A local host offline does the same. A
-     * local host online hands the message to non-local players directly and sends it on the wire
-     * at most once. A non-local sender delivers to non-local players and local hosts, and forwards
-     * at most once through GameRes.settings.connection.
+     * local host in single-player mode hands the message to non-local players directly and sends it
+     * on the wire at most once. A non-local sender delivers to non-local players and local hosts,
+     * and forwards at most once through GameRes.localPlayer.connection.
      */
     public final void broadcast(String message) {
         int forwarded;
@@ -130,12 +130,12 @@ public abstract class GamePlayer extends Thread {
                 if (this.connection != null) {
                     this.connection.enqueueMessage(message);
                 }
-            } else if (GameRes.onlineMode) {
+            } else if (GameRes.singlePlayer) {
                 forwarded = 0;
                 GamePlayer player = null;
 
-                for (int i = 0; i < GameRes.sounds.size; ++i) {
-                    player = (GamePlayer) GameRes.sounds.get(i);
+                for (int i = 0; i < GameRes.players.size; ++i) {
+                    player = (GamePlayer) GameRes.players.get(i);
                     if (this != player) {
                         if (!player.local) {
                             player.handleMessage(message, false);
@@ -154,8 +154,8 @@ public abstract class GamePlayer extends Thread {
             forwarded = 0;
             GamePlayer player = null;
 
-            for (int i = 0; i < GameRes.sounds.size; ++i) {
-                player = (GamePlayer) GameRes.sounds.get(i);
+            for (int i = 0; i < GameRes.players.size; ++i) {
+                player = (GamePlayer) GameRes.players.get(i);
                 if (this != player) {
                     if (!player.local) {
                         player.handleMessage(message, false);
@@ -163,8 +163,8 @@ public abstract class GamePlayer extends Thread {
                         player.handleMessage(message, false);
                     } else if (forwarded == 0) {
                         forwarded = 1;
-                        if (GameRes.settings.connection != null) {
-                            GameRes.settings.connection.enqueueMessage(message);
+                        if (GameRes.localPlayer.connection != null) {
+                            GameRes.localPlayer.connection.enqueueMessage(message);
                         }
                     }
                 }
@@ -239,42 +239,42 @@ public abstract class GamePlayer extends Thread {
     }
 
     /**
-     * Payload of command 4 is "<nextId>:<index>:<freeSlot>" followed by "?<describe()>" for each
-     * existing player. This player takes nextId as its seat and counts itself in index. Example:
-     * header "3:2:1" gives seat 3, board.nextId 4, index 3 and slot 1.
+     * Payload of command 4 is "<nextId>:<playerCount>:<freeSlot>" followed by "?<describe()>" for
+     * each existing player. This player takes nextId as its seat and counts itself in playerCount.
+     * Example: header "3:2:1" gives seat 3, room.nextId 4, playerCount 3 and slot 1.
      */
     private void restoreBoard(String state) {
         String[] entries = GraphicsUtil.split(state, '?');
         String[] header = GraphicsUtil.split(entries[0], ':');
         this.seat = Integer.parseInt(header[0]);
-        GameRes.board.nextId = this.seat + 1;
-        GameRes.board.index = Integer.parseInt(header[1]) + 1;
+        GameRes.room.nextId = this.seat + 1;
+        GameRes.room.playerCount = Integer.parseInt(header[1]) + 1;
         this.slot = Integer.parseInt(header[2]);
         markSlotTaken(this.slot);
 
         for (int i = 1; i < entries.length; ++i) {
             GamePlayer player;
             (player = new CommandScreen(true)).restoreState(entries[i]);
-            GameRes.sounds.add(player);
+            GameRes.players.add(player);
             markSlotTaken(player.slot);
         }
 
         // Self is added after every restored player.
-        GameRes.sounds.add(this);
+        GameRes.players.add(this);
     }
 
     /**
      * Slots outside the array are ignored instead of throwing.
      */
     private static void markSlotTaken(int slot) {
-        if (slot >= 0 && slot < GameRes.board.slotFree.length) {
-            GameRes.board.slotFree[slot] = false;
+        if (slot >= 0 && slot < GameRes.room.slotFree.length) {
+            GameRes.room.slotFree[slot] = false;
         }
     }
 
     /**
-     * Sends only on a change. The receiver adjusts board.count by one for every "6" message, so a
-     * repeated message would skew it. "1" means ready and "2" means not ready.
+     * Sends only on a change. The receiver adjusts room.readyCount by one for every "6" message, so
+     * a repeated message would skew it. "1" means ready and "2" means not ready.
      */
     public final void setReady(boolean ready) {
         if (this.ready != ready) {
@@ -292,16 +292,16 @@ public abstract class GamePlayer extends Thread {
     }
 
     /**
-     * Every player's onTurn runs only on the instance whose seat matches GameRes.settings. The
+     * Every player's onTurn runs only on the instance whose seat matches GameRes.localPlayer. The
      * host then sends "8" so the others run endTurn too.
      */
     public void endTurn() {
         this.paused = true;
         int i;
         GamePlayer player;
-        if (GameRes.settings.seat == this.seat) {
-            for (i = 0; i < GameRes.sounds.size; ++i) {
-                player = (GamePlayer) GameRes.sounds.get(i);
+        if (GameRes.localPlayer.seat == this.seat) {
+            for (i = 0; i < GameRes.players.size; ++i) {
+                player = (GamePlayer) GameRes.players.get(i);
                 player.onTurn();
             }
         }
@@ -318,23 +318,23 @@ public abstract class GamePlayer extends Thread {
     public final void quit(boolean notify) {
         this.paused = false;
         (new RoomScreen(this.host, false)).show();
-        if (notify && !GameRes.onlineMode) {
+        if (notify && !GameRes.singlePlayer) {
             this.broadcast("9:" + this.seat);
         }
 
     }
 
     /**
-     * Messages are dropped while ColorUtil reports suspended. An online host relays a message to
-     * non-local players only when relay is true. The relayed calls pass false, which stops further
-     * relaying.
+     * Messages are dropped while ColorUtil reports suspended. A single-player host relays a message
+     * to non-local players only when relay is true. The relayed calls pass false, which stops
+     * further relaying.
      */
     public final void handleMessage(String message, boolean relay) {
         GamePlayer player = null;
         if (!ColorUtil.isSuspended()) {
-            if (GameRes.onlineMode && this.host && relay) {
-                for (int i = 0; i < GameRes.sounds.size; ++i) {
-                    player = (GamePlayer) GameRes.sounds.get(i);
+            if (GameRes.singlePlayer && this.host && relay) {
+                for (int i = 0; i < GameRes.players.size; ++i) {
+                    player = (GamePlayer) GameRes.players.get(i);
                     if (!player.local) {
                         player.handleMessage(message, false);
                     }
@@ -359,22 +359,21 @@ public abstract class GamePlayer extends Thread {
             int i;
             StringBuffer reply;
             switch (command) {
-                // Host answers a join request with "2" when index has reached slotCount, "3" when
-                // paused, and otherwise "4" plus the room state.
+                // Host answers a join request with "2" when playerCount has reached slotCount, "3"
+                // when paused, and otherwise "4" plus the room state.
                 case 1:
                     if (this.host) {
-                        if (GameRes.board.index >= GameRes.board.slotCount) {
+                        if (GameRes.room.playerCount >= GameRes.room.slotCount) {
                             this.broadcast("2");
                         } else if (this.paused) {
                             this.broadcast("3");
                         } else {
                             reply = new StringBuffer().append("4:");
-                            SlotPool board;
-                            StringBuffer roomState;
-                            (roomState = new StringBuffer(100)).append((board = GameRes.board).nextId).append(":").append(board.index).append(":").append(board.firstFreeSlot());
+                            StringBuffer roomState = new StringBuffer(100);
+                            roomState.append(GameRes.room.nextId).append(":").append(GameRes.room.playerCount).append(":").append(GameRes.room.firstFreeSlot());
 
-                            for (i = 0; i < GameRes.sounds.size; ++i) {
-                                other = (GamePlayer) GameRes.sounds.get(i);
+                            for (i = 0; i < GameRes.players.size; ++i) {
+                                other = (GamePlayer) GameRes.players.get(i);
                                 roomState.append("?").append(other.describe());
                             }
 
@@ -382,7 +381,7 @@ public abstract class GamePlayer extends Thread {
                             this.broadcast(reply.toString());
                             // Runs after the reply is built, so the reply carries the nextId from
                             // before this call.
-                            GameRes.board.nextId();
+                            GameRes.room.nextId();
                         }
                     }
                     break;
@@ -393,7 +392,7 @@ public abstract class GamePlayer extends Thread {
                         Screen screen;
                         if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
-                            GameRes.settings.flushConnection();
+                            GameRes.localPlayer.flushConnection();
                             ConfirmDialog.show(roomList).setMessage("房间已满！重新搜索？");
                         }
                     }
@@ -403,7 +402,7 @@ public abstract class GamePlayer extends Thread {
                         Screen screen;
                         if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
-                            GameRes.settings.flushConnection();
+                            GameRes.localPlayer.flushConnection();
                             ConfirmDialog.show(roomList).setMessage("游戏开始了！重新搜索？");
                         }
                     }
@@ -418,30 +417,30 @@ public abstract class GamePlayer extends Thread {
                     }
                     break;
                 case 5:
-                    // Only local players record the newcomer and count it in index.
+                    // Only local players record the newcomer and count it in playerCount.
                     if (this.local) {
-                        ++GameRes.board.index;
+                        ++GameRes.room.playerCount;
                         GamePlayer joined;
                         (joined = new CommandScreen(true)).restoreState(payload);
-                        GameRes.sounds.add(joined);
+                        GameRes.players.add(joined);
                     }
                     break;
                 case 6:
-                    SlotPool pool = GameRes.board;
+                    SlotPool pool = GameRes.room;
                     String[] parts;
                     int targetSeat = Integer.parseInt((parts = GraphicsUtil.split(payload, ':'))[0]);
                     boolean readyFlag = false;
                     if (parts[1].equals("1")) {
                         readyFlag = true;
-                        // count changes even when no player with targetSeat is found.
-                        ++pool.count;
+                        // readyCount changes even when no player with targetSeat is found.
+                        ++pool.readyCount;
                     } else {
-                        --pool.count;
+                        --pool.readyCount;
                     }
 
                     GamePlayer target = null;
-                    for (i = 0; i < GameRes.sounds.size; ++i) {
-                        other = (GamePlayer) GameRes.sounds.get(i);
+                    for (i = 0; i < GameRes.players.size; ++i) {
+                        other = (GamePlayer) GameRes.players.get(i);
                         if (other.seat == targetSeat) {
                             target = other;
                             break;

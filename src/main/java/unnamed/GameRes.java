@@ -50,8 +50,8 @@ public final class GameRes
 		}
 	}
 
-	/* ticks */
-	public static long			startTime		= 0;
+	/* update checks */
+	public static long			updateCheckCount		= 0;
 
 	/* font */
 	public static final Font	font;
@@ -61,15 +61,15 @@ public final class GameRes
 	}
 
 	/* app state */
-	public static CommandScreen			settings;
-	public static Sounds			sounds;
+	public static CommandScreen			localPlayer;
+	public static Sounds			players;
 	public static final int		fontHeight;
 	public static final int		chineseCharWidth;
 
 	static
 	{
-		settings = new CommandScreen(true);
-		sounds = new Sounds();
+		localPlayer = new CommandScreen(true);
+		players = new Sounds();
 		fontHeight = GameRes.font.getHeight();
 		// Width of one Chinese glyph, used to centre four-character labels.
 		chineseCharWidth = GameRes.font.stringWidth("一");
@@ -83,15 +83,15 @@ public final class GameRes
 	}
 
 	/* state */
-	public static boolean		onlineMode;
-	public static boolean		connected;
+	public static boolean		singlePlayer;
+	public static boolean		bluetoothSupported;
 	public static DeviceRecord	currentCharacter;
 	/* model */
-	public static SlotPool		board;
-	public static BackScreen	unusedHolder;
+	public static SlotPool		room;
+	public static GomokuGame	game;
 	static
 	{
-		board = new SlotPool();
+		room = new SlotPool();
 	}
 	
 	public final static boolean isLeftSoftKey(int raw)

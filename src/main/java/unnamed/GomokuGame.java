@@ -429,7 +429,7 @@ public final class GomokuGame extends BackScreen implements Runnable {
             // Only human moves pass true, so the move goes out as "10:" plus its index, and
             // lastMove goes back to -1.
             if (connectedToClient) {
-                GameRes.settings.broadcast("10:" + lastMove);
+                GameRes.localPlayer.broadcast("10:" + lastMove);
                 lastMove = -1;
             }
         }
@@ -451,7 +451,7 @@ public final class GomokuGame extends BackScreen implements Runnable {
 
         // startGame sets needsReposition, so the first AI turn of a game skips the search and only
         // moves the cursor to an empty neighbour; every later AI turn searches.
-        if (GameRes.onlineMode && !humanTurn && !needsReposition) {
+        if (GameRes.singlePlayer && !humanTurn && !needsReposition) {
             candidates = new int[144][3];
             candidateCount = 0;
 
@@ -669,7 +669,7 @@ public final class GomokuGame extends BackScreen implements Runnable {
 
             cursorX = bestRow;
             cursorY = bestCol;
-        } else if (GameRes.onlineMode && !humanTurn && needsReposition) {
+        } else if (GameRes.singlePlayer && !humanTurn && needsReposition) {
             needsReposition = false;
             // turnCounter is static, so its value carries across games and instances. Even tries
             // the diagonal neighbours, odd the orthogonal ones, each in the order shown, skipping

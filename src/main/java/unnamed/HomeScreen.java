@@ -199,8 +199,8 @@ public final class HomeScreen extends BaseScreen implements AppHost {
          return;
       case 4:
          boolean silent;
-         // The check is silent unless startTime is positive.
-         if (GameRes.startTime > 0L) {
+         // The check is silent unless updateCheckCount is positive.
+         if (GameRes.updateCheckCount > 0L) {
             silent = false;
          } else {
             silent = true;

@@ -247,10 +247,10 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	/* requires bluetooth on */
 	private void openRoomList()
 	{
-		// Room listing always clears onlineMode. Without a connection it shows the message for 3
+		// Room listing always clears singlePlayer. Without Bluetooth it shows the message for 3
 		// seconds instead.
-		GameRes.onlineMode = false;
-		if(GameRes.connected)
+		GameRes.singlePlayer = false;
+		if(GameRes.bluetoothSupported)
 		{
 			new RoomListScreen().show();
 		}
@@ -261,20 +261,20 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	}
 
 	/**
-	 * The online path opens the room without checking GameRes.connected. The other path needs a
-	 * connection.
+	 * The single-player path opens the room without checking GameRes.bluetoothSupported. The other
+	 * path needs Bluetooth.
 	 */
-	private void enterRoom(boolean onlineMode)
+	private void enterRoom(boolean singlePlayer)
 	{
-		if(onlineMode)
+		if(singlePlayer)
 		{
-			GameRes.onlineMode = true;
+			GameRes.singlePlayer = true;
 			new RoomScreen(true, true).show();
 		}
 		else
 		{
-			GameRes.onlineMode = false;
-			if(GameRes.connected)
+			GameRes.singlePlayer = false;
+			if(GameRes.bluetoothSupported)
 			{
 				new RoomScreen(true, true).show();
 			}

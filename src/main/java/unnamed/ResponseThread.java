@@ -22,7 +22,7 @@ public abstract class ResponseThread extends Thread {
         	GamePlayer send = connection.listener;
         	String result_ = result;
             if(result_.equals("<Ok>")) {
-            	send.broadcast("1:"+ GameRes.settings.seat);
+            	send.broadcast("1:"+ GameRes.localPlayer.seat);
             } else {
             	TimedMessageScreen.getInstance().showMessage(3000L, "连接失败！");
             }

@@ -25,11 +25,11 @@ public final class RoomListScreen extends BaseScreen
 		this.backButton.x = (GameCanvas.screenWidth + GameCanvas.designWidth) / 2 - 2 - this.backButton.width;
 		this.backButton.y = (GameCanvas.screenHeight + GameCanvas.designHeight) / 2 - 2 - this.backButton.height;
 		// The seating is cleared as for a fresh room, then the search starts for the saved character.
-		GameRes.board.reset();
-		GameRes.sounds.clear();
-		GameRes.settings.clearState();
-		GameRes.settings.info = GameRes.currentCharacter;
-		GameRes.settings.startClient();
+		GameRes.room.reset();
+		GameRes.players.clear();
+		GameRes.localPlayer.clearState();
+		GameRes.localPlayer.info = GameRes.currentCharacter;
+		GameRes.localPlayer.startClient();
 	}
 
 	/**
@@ -84,7 +84,7 @@ public final class RoomListScreen extends BaseScreen
 		else if (gameAction == Canvas.DOWN)
 			this.selectedIndex = (this.selectedIndex + 1) % count;
 		else if (gameAction == Canvas.FIRE)
-			GameRes.settings.takeSeat(this.selectedIndex);
+			GameRes.localPlayer.takeSeat(this.selectedIndex);
 		refresh();
 	}
 
@@ -100,7 +100,7 @@ public final class RoomListScreen extends BaseScreen
 			if (GraphicsUtil.contains(0, rowY(i), GameCanvas.screenWidth, GameRes.fontHeight, x, y))
 			{
 				this.selectedIndex = i;
-				GameRes.settings.takeSeat(i);
+				GameRes.localPlayer.takeSeat(i);
 				refresh();
 				return;
 			}
@@ -117,7 +117,7 @@ public final class RoomListScreen extends BaseScreen
 			this.rooms.removeAllElements();
 			this.selectedIndex = 0;
 			this.finished = false;
-			GameRes.settings.reconnect();
+			GameRes.localPlayer.reconnect();
 			refresh();
 		}
 		else
@@ -128,7 +128,7 @@ public final class RoomListScreen extends BaseScreen
 
 	private void leave()
 	{
-		GameRes.settings.disconnect();
+		GameRes.localPlayer.disconnect();
 		new MainMenuScreen().show();
 	}
 }

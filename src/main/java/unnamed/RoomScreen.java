@@ -134,28 +134,28 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         // Host-specific setup: reset the slot pool and seat the local player.
         if (isHost) {
             if (isFresh) {
-                GameRes.board.reset();
-                // index counts seated players, so the host alone makes it 1. Slot 0 is marked
+                GameRes.room.reset();
+                // playerCount counts seated players, so the host alone makes it 1. Slot 0 is marked
                 // taken for the host.
-                GameRes.board.index = 1;
-                GameRes.board.slotFree[0] = false;
-                GameRes.settings.info = GameRes.currentCharacter;
-                GameRes.settings.clearState();
-                GameRes.settings.slot = 0;
-                GameRes.settings.seat = GameRes.board.nextId();
+                GameRes.room.playerCount = 1;
+                GameRes.room.slotFree[0] = false;
+                GameRes.localPlayer.info = GameRes.currentCharacter;
+                GameRes.localPlayer.clearState();
+                GameRes.localPlayer.slot = 0;
+                GameRes.localPlayer.seat = GameRes.room.nextId();
                 // The local seat becomes entry 0 of the list, so paintContent draws it with
                 // blackWaitImage.
-                GameRes.sounds.clear();
-                GameRes.sounds.add(GameRes.settings);
-                GameRes.settings.startHost();
-                if (GameRes.onlineMode) {
+                GameRes.players.clear();
+                GameRes.players.add(GameRes.localPlayer);
+                GameRes.localPlayer.startHost();
+                if (GameRes.singlePlayer) {
                     (new CommandScreen(false)).takeSeat(0);
                 }
             }
 
             // Runs for fresh and non-fresh entry alike. The host always counts as ready and only
             // gets the Start button.
-            GameRes.settings.ready = true;
+            GameRes.localPlayer.ready = true;
             this.startButton.visible = true;
         } else {
             // Joining players start with the Ready button. Cancel Ready stays hidden because
@@ -164,21 +164,21 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         }
 
         if (!isFresh) {
-            // The ready count is rebuilt from zero. Every remote entry is marked ready and
-            // counted. A local non-host is set back to not ready to match its visible Ready
-            // button, and a local host keeps its flag. Example: host plus one remote player gives
-            // count 1, which equals index - 1 when index is 2.
-            GameRes.board.count = 0;
+            // The ready count is rebuilt from zero. Every remote entry is marked ready and counted.
+            // A local non-host is set back to not ready to match its visible Ready button, and a
+            // local host keeps its flag. Example: host plus one remote player gives readyCount 1,
+            // which equals playerCount - 1 when playerCount is 2.
+            GameRes.room.readyCount = 0;
 
-            for (int i = 0; i < GameRes.sounds.size; i++) {
+            for (int i = 0; i < GameRes.players.size; i++) {
                 GamePlayer entry;
-                if ((entry = (GamePlayer) GameRes.sounds.get(i)).local) {
+                if ((entry = (GamePlayer) GameRes.players.get(i)).local) {
                     if (!entry.host) {
                         entry.ready = false;
                     }
                 } else {
                     entry.ready = true;
-                    GameRes.board.count++;
+                    GameRes.room.readyCount++;
                 }
             }
         }
@@ -236,9 +236,9 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         canvas.setFont(GameRes.font);
 
         // Draw occupied slots.
-        for (int i = 0; i < GameRes.sounds.size; i++) {
+        for (int i = 0; i < GameRes.players.size; i++) {
             GamePlayer seatEntry;
-            if ((peer = (seatEntry = (GamePlayer) GameRes.sounds.get(i)).info) != null) {
+            if ((peer = (seatEntry = (GamePlayer) GameRes.players.get(i)).info) != null) {
                 // The image is chosen by list position, with entry 0 getting blackWaitImage. The
                 // positions are chosen by slot, so slot must be 0 or 1 to index the position
                 // arrays. Anchor 20 is TOP | LEFT.
@@ -255,7 +255,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         }
 
         // Draw placeholder images for slots that are still empty.
-        for (int i = GameRes.sounds.size; i < GameRes.board.slotCount; i++) {
+        for (int i = GameRes.players.size; i < GameRes.room.slotCount; i++) {
             // Assumes slots 0 to size - 1 are the occupied ones and the rest are empty. The
             // position arrays hold two slots, so slotCount must not exceed 2.
             canvas.drawImage(this.waitingImage, this.seatPositions[i][0], this.seatPositions[i][1], 20);
@@ -266,7 +266,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         // The host sees Start and everyone else sees Ready or Cancel Ready. Buttons are drawn
         // after the seats, so they sit on top.
         this.backButton.paintIfVisible(canvas);
-        if (!GameRes.settings.host) {
+        if (!GameRes.localPlayer.host) {
             this.readyButton.paintIfVisible(canvas);
             this.cancelReadyButton.paintIfVisible(canvas);
         } else {
@@ -285,24 +285,25 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             return;
         }
 
-        SlotPool room = GameRes.board;
+        SlotPool room = GameRes.room;
         boolean canStart = false;
 
         // All players except the host must be ready.
-        if (room.index >= 2 && room.index <= room.slotFree.length && room.count == room.index - 1) {
+        if (room.playerCount >= 2 && room.playerCount <= room.slotFree.length && room.readyCount == room.playerCount - 1) {
             canStart = true;
         }
 
         if (canStart) {
-            GameRes.settings.endTurn();
+            GameRes.localPlayer.endTurn();
         } else {
             TimedMessageScreen msgScreen = new TimedMessageScreen();
             String message;
             // Checked in the same order as the start rule: a lone player first, then missing ready
-            // players. Anything else, such as count above index - 1, gets the generic message.
-            if (GameRes.board.index == 1) {
+            // players. Anything else, such as readyCount above playerCount - 1, gets the generic
+            // message.
+            if (GameRes.room.playerCount == 1) {
                 message = "一个人不能开始游戏";
-            } else if (GameRes.board.count < GameRes.board.index - 1) {
+            } else if (GameRes.room.readyCount < GameRes.room.playerCount - 1) {
                 message = "请所有玩家都准备好";
             } else {
                 message = "暂时不能开始游戏";
@@ -331,18 +332,18 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             backDialog.setMessage("确定退出房间？");
         } else if (GameRes.isLeftSoftKey(keyCode)) {
             // For a guest the left soft key toggles ready; for the host it tries to start.
-            if (!GameRes.settings.host) {
+            if (!GameRes.localPlayer.host) {
                 // Ready and Cancel Ready are swapped together so exactly one stays visible, and
                 // setReady follows the button just hidden.
                 if (this.readyButton.visible) {
                     // Toggle the ready state.
                     this.readyButton.visible = false;
                     this.cancelReadyButton.visible = true;
-                    GameRes.settings.setReady(true);
+                    GameRes.localPlayer.setReady(true);
                 } else if (this.cancelReadyButton.visible) {
                     this.readyButton.visible = true;
                     this.cancelReadyButton.visible = false;
-                    GameRes.settings.setReady(false);
+                    GameRes.localPlayer.setReady(false);
                 }
             } else {
                 // Host pressed start game.
@@ -397,15 +398,15 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         if (this.backButton.contains(x, y)) {
             ConfirmDialog backDialog = ConfirmDialog.show(this);
             backDialog.setMessage("确定退出房间？");
-        } else if (!GameRes.settings.host) {
+        } else if (!GameRes.localPlayer.host) {
             if (this.readyButton.visible && this.readyButton.contains(x, y)) {
                 this.readyButton.visible = false;
                 this.cancelReadyButton.visible = true;
-                GameRes.settings.setReady(true);
+                GameRes.localPlayer.setReady(true);
             } else if (this.cancelReadyButton.visible && this.cancelReadyButton.contains(x, y)) {
                 this.readyButton.visible = true;
                 this.cancelReadyButton.visible = false;
-                GameRes.settings.setReady(false);
+                GameRes.localPlayer.setReady(false);
             }
         } else if (this.startButton.visible && this.startButton.contains(x, y)) {
             this.startGame();
@@ -436,7 +437,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         if (backDialog.messageLabel.text == "确定退出房间？" && target == ConfirmDialog.yesAnswer) {
             // Switch screens, send the leave command and finish leaving on a background thread.
             (new HomeScreen(1)).show();
-            GameRes.settings.broadcast("7");
+            GameRes.localPlayer.broadcast("7");
             (new Thread(new DelayedRoomRefreshTask(this))).start();
         }
     }

@@ -14,8 +14,8 @@ public final class ScoreTableScreen extends Panel {
      */
     public ScoreTableScreen() {
         // Width is 12 character widths. Height is one header row plus one row per entry in
-        // GameRes.sounds, each fontHeight + 5 pixels, plus 10 pixels of margin at top and bottom.
-        super(GameRes.chineseCharWidth * 12, (GameRes.sounds.size + 1) * (GameRes.fontHeight + 5) + 20);
+        // GameRes.players, each fontHeight + 5 pixels, plus 10 pixels of margin at top and bottom.
+        super(GameRes.chineseCharWidth * 12, (GameRes.players.size + 1) * (GameRes.fontHeight + 5) + 20);
         (new Thread(new DelayedConnectTask(this))).start();
     }
 
@@ -36,7 +36,7 @@ public final class ScoreTableScreen extends Panel {
         GameRes.drawTiledBox(super.x, super.y, super.width, super.height, g);
 
         // 绘制表格水平网格线
-        for (i = 0; i < GameRes.sounds.size + 2; ++i) {
+        for (i = 0; i < GameRes.players.size + 2; ++i) {
             // count + 2 lines bound the header and every player row. The last one falls at y +
             // height - 10, where the vertical lines end.
             int lineY = super.y + 10 + (GameRes.fontHeight + 5) * i;
@@ -57,11 +57,11 @@ public final class ScoreTableScreen extends Panel {
         g.drawString("得分", super.x + 9 * GameRes.chineseCharWidth, super.y + 12, Graphics.TOP | Graphics.LEFT);
 
         String resultText;  // 结果文本
-        for (i = 0; i < GameRes.sounds.size; ++i) {
-            GamePlayer player = (GamePlayer) GameRes.sounds.get(i);  // 当前玩家
+        for (i = 0; i < GameRes.players.size; ++i) {
+            GamePlayer player = (GamePlayer) GameRes.players.get(i);  // 当前玩家
             
             // 自己的行显示为黄色，其他行为黑色
-            if (GameRes.settings.seat == player.seat) {
+            if (GameRes.localPlayer.seat == player.seat) {
                 g.setColor(0xFFFFFF00);
             } else {
                 g.setColor(0xFF000000);
@@ -74,7 +74,7 @@ public final class ScoreTableScreen extends Panel {
             g.drawString(player.info.name, super.x + GameRes.chineseCharWidth, rowY, Graphics.TOP | Graphics.LEFT);
             
             // 绘制结果（和局/赢/输）
-            if (GameRes.settings.pending) {
+            if (GameRes.localPlayer.pending) {
                 // A draw overrides each player's flagged state.
                 resultText = "和局";
             } else if (player.flagged) {

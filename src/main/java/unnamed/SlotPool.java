@@ -10,8 +10,8 @@ public final class SlotPool
 	public int		nextId	= 0;
 	public int		slotCount;
 	public boolean[]	slotFree;
-	public int		index;
-	public int		count;
+	public int		playerCount;
+	public int		readyCount;
 
 	public SlotPool()
 	{
@@ -23,8 +23,8 @@ public final class SlotPool
 	public final void reset()
 	{
 		this.nextId = 0;
-		this.index = 0;
-		this.count = 0;
+		this.playerCount = 0;
+		this.readyCount = 0;
 		for(int i = 0; i < this.slotFree.length; i++)
 		{
 			this.slotFree[i] = true;

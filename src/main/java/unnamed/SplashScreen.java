@@ -102,7 +102,7 @@ public final class SplashScreen extends Screen implements Runnable {
             }
             this.running = false;
         }
-         GameRes.startTime = CharacterStore.load();
+         GameRes.updateCheckCount = CharacterStore.load();
          GameRes.currentCharacter = CharacterStore.loadCurrent();
         if ( GameRes.currentCharacter == null) {
              GameRes.midlet.setCurrent(new CreateCharacterBox());
@@ -113,9 +113,9 @@ public final class SplashScreen extends Screen implements Runnable {
         try {
             // Bluetooth support is detected by whether the API class loads.
             Class.forName("javax.bluetooth.DiscoveryAgent");
-             GameRes.connected = true;
+             GameRes.bluetoothSupported = true;
         } catch (ClassNotFoundException e) {
-             GameRes.connected = false;
+             GameRes.bluetoothSupported = false;
         }
 
     }

@@ -47,11 +47,11 @@ final class UpdateTask implements Runnable {
 			case 1:
 				ConfirmDialog confirmDialog = ConfirmDialog.show(this.updater);
 				confirmDialog.setMessage("存在新版本，是否下载？");
-				CharacterStore.save(GameRes.startTime += 1L);
+				CharacterStore.save(GameRes.updateCheckCount += 1L);
 				break;
 			case 2:
 				TimedMessageScreen.getInstance().showMessage(3000L, "暂时没有新版本");
-				CharacterStore.save(GameRes.startTime += 1L);
+				CharacterStore.save(GameRes.updateCheckCount += 1L);
 				break;
 			case 3:
 			case 4:

@@ -142,12 +142,12 @@ public class BluetoothTest {
 		peer("send 1:0");
 		assertEquals("4:1:1:1?甲:0:0:0:1:0:0:1:1", expect("4:"));
 		peer("send 5:乙:0:0:0:-:1:1:0:1");
-		Phone.await("the guest in the seat", () -> GameRes.sounds.size == 2 && "乙".equals(GameRes.sounds.get(1).info.name));
+		Phone.await("the guest in the seat", () -> GameRes.players.size == 2 && "乙".equals(GameRes.players.get(1).info.name));
 		Phone.key(-6);
 		assertEquals("请所有玩家都准备好", Phone.noticeText());
 		Phone.await("the room again", () -> Phone.screen() instanceof RoomScreen, 5000);
 		peer("send 6:1:1");
-		Phone.await("the guest ready", () -> GameRes.board.count == 1);
+		Phone.await("the guest ready", () -> GameRes.room.readyCount == 1);
 		Phone.key(-6);
 		GomokuGame game = (GomokuGame) Phone.screen();
 		expect("8");

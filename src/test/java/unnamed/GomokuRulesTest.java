@@ -15,7 +15,7 @@ public class GomokuRulesTest {
 	@BeforeClass
 	public static void start() throws Exception {
 		Phone.start();
-		GameRes.onlineMode = false;
+		GameRes.singlePlayer = false;
 	}
 
 	/** A game whose moves from chooseMove are the other side's, with stone 1. */
@@ -103,11 +103,11 @@ public class GomokuRulesTest {
 	@Test
 	public void theComputerSearchTakesTheLastEmptyCell() throws Exception {
 		GomokuGame game = oneCellLeft();
-		GameRes.onlineMode = true;
+		GameRes.singlePlayer = true;
 		try {
 			game.chooseMove(144);
 		} finally {
-			GameRes.onlineMode = false;
+			GameRes.singlePlayer = false;
 		}
 		assertEquals(1, SinglePlayerTest.board(game)[11][11]);
 		assertTrue((Boolean) Phone.field(game, "boardFull"));

@@ -13,7 +13,7 @@ public class NoBluetoothTest {
 	@Test
 	public void multiplayerChoicesShowTheNoBluetoothNotice() throws Exception {
 		Phone.startAs("小明");
-		assertTrue(!GameRes.connected);
+		assertTrue(!GameRes.bluetoothSupported);
 		Phone.menu(1);
 		Phone.action(Canvas.DOWN);
 		Phone.action(Canvas.FIRE);

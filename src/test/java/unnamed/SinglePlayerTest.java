@@ -45,9 +45,9 @@ public class SinglePlayerTest {
 	@Test
 	public void j07_theRoomSeatsTheComputerAndStartsTheGame() {
 		enterRoom();
-		assertEquals(2, GameRes.sounds.size);
-		assertEquals("小明", GameRes.sounds.get(0).info.name);
-		assertEquals("电脑", GameRes.sounds.get(1).info.name);
+		assertEquals(2, GameRes.players.size);
+		assertEquals("小明", GameRes.players.get(0).info.name);
+		assertEquals("电脑", GameRes.players.get(1).info.name);
 		Phone.key(-6);
 		assertTrue(Phone.screen() instanceof GomokuGame);
 	}
@@ -76,10 +76,10 @@ public class SinglePlayerTest {
 			}
 			tapCell(game, free / 12, free % 12);
 		}
-		boolean won = (Boolean) Phone.field(GameRes.settings, "flagged");
+		boolean won = (Boolean) Phone.field(GameRes.localPlayer, "flagged");
 		DeviceRecord saved = CharacterStore.loadCurrent();
 		assertEquals(won ? "小明:1:0:1" : "小明:0:1:-1", saved.toString());
-		assertEquals(won ? -1 : 1, GameRes.sounds.get(1).counter);
+		assertEquals(won ? -1 : 1, GameRes.players.get(1).counter);
 		// The computer answers the start's "8" by starting the game too, so two game threads each
 		// show a score table, and each table a room 3 s later: the second room is the one that stays.
 		Phone.await("the last room", () -> Phone.screen() instanceof RoomScreen && Thread.getAllStackTraces().values().stream()

@@ -16,11 +16,11 @@ public class StartTest {
 		assertEquals(null, GameRes.currentCharacter);
 
 		org.microemu.MIDletBridge.getMIDletAccess(GameRes.midlet).pauseApp();
-		GameRes.board.count = 0;
-		GameRes.settings.handleMessage("6:0:1", false);
-		assertEquals(0, GameRes.board.count);
+		GameRes.room.readyCount = 0;
+		GameRes.localPlayer.handleMessage("6:0:1", false);
+		assertEquals(0, GameRes.room.readyCount);
 		org.microemu.MIDletBridge.getMIDletAccess(GameRes.midlet).startApp();
-		GameRes.settings.handleMessage("6:0:1", false);
-		assertEquals(1, GameRes.board.count);
+		GameRes.localPlayer.handleMessage("6:0:1", false);
+		assertEquals(1, GameRes.room.readyCount);
 	}
 }

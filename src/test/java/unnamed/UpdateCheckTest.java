@@ -26,7 +26,7 @@ public class UpdateCheckTest {
 	public void theCheckAnswersFromTheServiceAndYesOpensTheNewVersionsLink() throws Exception {
 		int port = Phone.freePort();
 		Phone.startAs("小明", "Update-Server: http://localhost:" + port + "/update");
-		assertEquals(0L, GameRes.startTime);
+		assertEquals(0L, GameRes.updateCheckCount);
 
 		assertEquals(NO_SERVER, check());
 		assertEquals(0L, CharacterStore.load());
