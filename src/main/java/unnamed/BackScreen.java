@@ -30,47 +30,43 @@ public abstract class BackScreen extends BaseScreen {
     }
 
     /**
-     * Records the result for the local player if still waiting: unless {@code autoplay}
-     * is set, every player's flag is set from {@code flip}, their counters are updated
-     * and the local record is saved. Then shows the score table.
+     * Records the result for the local player if still waiting: unless {@code draw} is set, every
+     * player's won flag is set from {@code won}, their points and records are updated and the local
+     * record is saved. Then shows the score table.
      *
-     * @param autoplay when true, no player counters are updated.
-     * @param flip     flag given to the local player; players in other seats get the opposite.
+     * @param draw when true, no player records are updated.
+     * @param won  given to the local player; players in other seats get the opposite.
      */
-    public static void setReadyState(boolean autoplay, boolean flip) {
-        CommandScreen cs = GameRes.localPlayer;
-
+    public static void recordResult(boolean draw, boolean won) {
         // waiting is cleared before any other work, so a later call skips the recording and only
         // shows the score table.
         if (GameRes.localPlayer.waiting) {
             // Only act if the player is still waiting, prevents acting twice.
-            cs.waiting = false;
-            cs.pending = autoplay;
+            GameRes.localPlayer.waiting = false;
+            GameRes.localPlayer.draw = draw;
 
-            if (!autoplay) {
-                cs.flagged = flip;
-                GameRes.localPlayer.flagged = flip;
+            if (!draw) {
+                GameRes.localPlayer.won = won;
 
                 // Players in other seats get the opposite flag of the local player.
                 for (int i = 0; i < GameRes.players.size; i++) {
-                    GamePlayer commandScreen = (GamePlayer) GameRes.players.get(i);
-                    // Entries sharing the local seat keep flip, and all others get the opposite.
+                    GamePlayer player = GameRes.players.get(i);
+                    // Entries sharing the local seat keep won, and all others get the opposite.
                     // info is read for every entry, so each must have one when this runs.
-                    if (commandScreen.seat != GameRes.localPlayer.seat) {
-                        commandScreen.flagged = !flip;
+                    if (player.seat != GameRes.localPlayer.seat) {
+                        player.won = !won;
                     }
 
-                    // A flagged entry adds 1 to created and to expires. Otherwise updated gains 1
-                    // and expires loses 1. Example: two flagged results and one not give created
-                    // +2, updated +1 and expires +1.
-                    if (commandScreen.flagged) {
-                        commandScreen.counter = 1;
-                        commandScreen.info.created += 1L;
-                        commandScreen.info.expires += commandScreen.counter;
+                    // A win adds 1 to wins and to score. Otherwise losses gains 1 and score loses
+                    // 1. Example: two wins and one loss give wins +2, losses +1 and score +1.
+                    if (player.won) {
+                        player.points = 1;
+                        player.info.wins += 1L;
+                        player.info.score += player.points;
                     } else {
-                        commandScreen.counter = -1;
-                        commandScreen.info.updated += 1L;
-                        commandScreen.info.expires += commandScreen.counter;
+                        player.points = -1;
+                        player.info.losses += 1L;
+                        player.info.score += player.points;
                     }
                 }
 

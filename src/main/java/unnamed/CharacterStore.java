@@ -6,7 +6,7 @@ package unnamed;
 public final class CharacterStore
 {
 	/**
-	 * Keeps the one character in the name:created:updated:expires form of DeviceRecord.toString.
+	 * Keeps the one character in the name:wins:losses:score form of DeviceRecord.toString.
 	 */
 	public static final void save(DeviceRecord record)
 	{
@@ -24,9 +24,9 @@ public final class CharacterStore
 		String[] parts = GraphicsUtil.split(saved, ':');
 		DeviceRecord record = new DeviceRecord();
 		record.name = parts[0];
-		record.created = Long.parseLong(parts[1]);
-		record.updated = Long.parseLong(parts[2]);
-		record.expires = Long.parseLong(parts[3]);
+		record.wins = Long.parseLong(parts[1]);
+		record.losses = Long.parseLong(parts[2]);
+		record.score = Long.parseLong(parts[3]);
 		return record;
 	}
 

@@ -2,10 +2,10 @@ package unnamed;
 
 public final class CommandScreen extends GamePlayer
 {
-	public boolean pending;
+	public boolean draw;
 
 	/**
-	 * True from the start of a game until BackScreen.setReadyState records its result.
+	 * True from the start of a game until BackScreen.recordResult records its result.
 	 */
 	public boolean waiting;
 
@@ -14,18 +14,18 @@ public final class CommandScreen extends GamePlayer
 		super(hostMode);
 	}
 
-	public final void onTurn()
+	public final void resetResult()
 	{
-		flagged = false;
-		counter = 0;
+		won = false;
+		points = 0;
 	}
 
 	/**
 	 * Lazily creates the shared game, then starts it with host deciding who moves first.
 	 */
-	public final void endTurn()
+	public final void startGame()
 	{
-		super.endTurn();
+		super.startGame();
 		if (GameRes.game == null)
 			GameRes.game = new GomokuGame();
 		GameRes.game.setHumanFirst(host);

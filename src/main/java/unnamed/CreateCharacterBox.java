@@ -59,12 +59,12 @@ public final class CreateCharacterBox extends TextBox implements CommandListener
 				/* create character */
 				else
 				{
-					// Replaces the current character. The three time fields start at 0.
+					// Replaces the current character. The three counts start at 0.
 					GameRes.currentCharacter = new DeviceRecord();
 					GameRes.currentCharacter.name = this.getString();
-					GameRes.currentCharacter.expires = 0;
-					GameRes.currentCharacter.updated = 0;
-					GameRes.currentCharacter.created = 0;
+					GameRes.currentCharacter.score = 0;
+					GameRes.currentCharacter.losses = 0;
+					GameRes.currentCharacter.wins = 0;
 					/* save locally */
 					CharacterStore.save(GameRes.currentCharacter);
 					final Alert alert = new Alert("提示", "创建角色 " + GameRes.currentCharacter.name + " 成功", null,

@@ -4,27 +4,24 @@ public final class DeviceRecord
 {
 	public String name;
 
-	public long created;
+	public long wins;
 
-	public long updated;
+	public long losses;
 
-	public long expires;
+	public long score;
 
 	public DeviceRecord()
 	{
-		created = 0L;
-		updated = 0L;
-		expires = 0L;
+		wins = 0L;
+		losses = 0L;
+		score = 0L;
 	}
 
 	/**
-	 * Formats as name:created:updated:expires, e.g. "a:0:0:0" for a new record.
+	 * Formats as name:wins:losses:score, e.g. "a:0:0:0" for a new record.
 	 */
 	public final String toString()
 	{
-		StringBuffer buffer;
-		(buffer = new StringBuffer(name).append(":" + created).append(":" + updated).append(":" + expires))
-				.toString();
-		return buffer.toString();
+		return new StringBuffer(name).append(":" + wins).append(":" + losses).append(":" + score).toString();
 	}
 }

@@ -1,21 +1,22 @@
 package unnamed;
 
 /**
- * Base for a seated player that runs as its own thread. Subclasses supply onTurn and onCommand.
- * seat is the player's id in GameRes.players, and slot is a position in GameRes.room.slotFree.
+ * Base for a seated player that runs as its own thread. Subclasses supply resetResult and
+ * onCommand. seat is the player's id in GameRes.players, and slot is a position in
+ * GameRes.room.slotFree.
  */
 public abstract class GamePlayer extends Thread {
     public boolean local;
     public boolean host;
-    private boolean busy;
+    private boolean joined;
     public boolean ready;
     public int seat;
     public int slot;
     public DeviceRecord info;
     public BluetoothConnector connection;
-    public boolean paused;
-    public boolean flagged;
-    public int counter;
+    public boolean playing;
+    public boolean won;
+    public int points;
 
     public GamePlayer(boolean local) {
         this.local = local;
@@ -24,10 +25,10 @@ public abstract class GamePlayer extends Thread {
 
     public final void clearState() {
         this.ready = false;
-        this.busy = false;
+        this.joined = false;
     }
 
-    public abstract void onTurn();
+    public abstract void resetResult();
 
     /**
      * In single-player mode no Bluetooth connector is opened here, so connection keeps whatever
@@ -35,7 +36,7 @@ public abstract class GamePlayer extends Thread {
      */
     public final void startHost() {
         this.host = true;
-        this.paused = false;
+        this.playing = false;
         if (!GameRes.singlePlayer) {
             try {
                 this.connection = new BluetoothConnector(this.info.name, "blackWhiteGame", true);
@@ -50,7 +51,7 @@ public abstract class GamePlayer extends Thread {
 
     public final void startClient() {
         this.host = false;
-        this.paused = false;
+        this.playing = false;
 
         try {
             this.connection = new BluetoothConnector(this.info.name, "blackWhiteGame", false);
@@ -79,7 +80,7 @@ public abstract class GamePlayer extends Thread {
 
     /**
      * Only local players own a connector. Non-local players keep both their connection and their
-     * ready/busy flags.
+     * ready/joined flags.
      */
     public final void disconnect() {
         if (this.local) {
@@ -108,7 +109,7 @@ public abstract class GamePlayer extends Thread {
             this.ready = true;
             this.host = false;
             this.local = false;
-            this.busy = true;
+            this.joined = true;
             ++GameRes.room.playerCount;
             ++GameRes.room.readyCount;
             GameRes.room.slotFree[this.slot] = false;
@@ -135,7 +136,7 @@ public abstract class GamePlayer extends Thread {
                 GamePlayer player = null;
 
                 for (int i = 0; i < GameRes.players.size; ++i) {
-                    player = (GamePlayer) GameRes.players.get(i);
+                    player = GameRes.players.get(i);
                     if (this != player) {
                         if (!player.local) {
                             player.handleMessage(message, false);
@@ -155,7 +156,7 @@ public abstract class GamePlayer extends Thread {
             GamePlayer player = null;
 
             for (int i = 0; i < GameRes.players.size; ++i) {
-                player = (GamePlayer) GameRes.players.get(i);
+                player = GameRes.players.get(i);
                 if (this != player) {
                     if (!player.local) {
                         player.handleMessage(message, false);
@@ -212,9 +213,9 @@ public abstract class GamePlayer extends Thread {
         String[] parts;
         if ((parts = GraphicsUtil.split(state, ':')) != null) {
             this.info.name = parts[0];
-            this.info.created = Integer.parseInt(parts[1]);
-            this.info.updated = Integer.parseInt(parts[2]);
-            this.info.expires = Integer.parseInt(parts[3]);
+            this.info.wins = Integer.parseInt(parts[1]);
+            this.info.losses = Integer.parseInt(parts[2]);
+            this.info.score = Integer.parseInt(parts[3]);
             if (parts[4].equals("1")) {
                 this.ready = true;
             } else {
@@ -292,17 +293,17 @@ public abstract class GamePlayer extends Thread {
     }
 
     /**
-     * Every player's onTurn runs only on the instance whose seat matches GameRes.localPlayer. The
-     * host then sends "8" so the others run endTurn too.
+     * Every player's resetResult runs only on the instance whose seat matches GameRes.localPlayer.
+     * The host then sends "8" so the others run startGame too.
      */
-    public void endTurn() {
-        this.paused = true;
+    public void startGame() {
+        this.playing = true;
         int i;
         GamePlayer player;
         if (GameRes.localPlayer.seat == this.seat) {
             for (i = 0; i < GameRes.players.size; ++i) {
-                player = (GamePlayer) GameRes.players.get(i);
-                player.onTurn();
+                player = GameRes.players.get(i);
+                player.resetResult();
             }
         }
 
@@ -316,7 +317,7 @@ public abstract class GamePlayer extends Thread {
      * The peer handles "9" by calling quit(false), so the notice is never echoed back.
      */
     public final void quit(boolean notify) {
-        this.paused = false;
+        this.playing = false;
         (new RoomScreen(this.host, false)).show();
         if (notify && !GameRes.singlePlayer) {
             this.broadcast("9:" + this.seat);
@@ -334,7 +335,7 @@ public abstract class GamePlayer extends Thread {
         if (!ColorUtil.isSuspended()) {
             if (GameRes.singlePlayer && this.host && relay) {
                 for (int i = 0; i < GameRes.players.size; ++i) {
-                    player = (GamePlayer) GameRes.players.get(i);
+                    player = GameRes.players.get(i);
                     if (!player.local) {
                         player.handleMessage(message, false);
                     }
@@ -360,12 +361,12 @@ public abstract class GamePlayer extends Thread {
             StringBuffer reply;
             switch (command) {
                 // Host answers a join request with "2" when playerCount has reached slotCount, "3"
-                // when paused, and otherwise "4" plus the room state.
+                // when playing, and otherwise "4" plus the room state.
                 case 1:
                     if (this.host) {
                         if (GameRes.room.playerCount >= GameRes.room.slotCount) {
                             this.broadcast("2");
-                        } else if (this.paused) {
+                        } else if (this.playing) {
                             this.broadcast("3");
                         } else {
                             reply = new StringBuffer().append("4:");
@@ -373,7 +374,7 @@ public abstract class GamePlayer extends Thread {
                             roomState.append(GameRes.room.nextId).append(":").append(GameRes.room.playerCount).append(":").append(GameRes.room.firstFreeSlot());
 
                             for (i = 0; i < GameRes.players.size; ++i) {
-                                other = (GamePlayer) GameRes.players.get(i);
+                                other = GameRes.players.get(i);
                                 roomState.append("?").append(other.describe());
                             }
 
@@ -386,9 +387,9 @@ public abstract class GamePlayer extends Thread {
                     }
                     break;
                 case 2:
-                    // busy is set once the room is joined, so later "2", "3" or "4" replies no
+                    // joined is set once the room is joined, so later "2", "3" or "4" replies no
                     // longer act on this player.
-                    if (!this.host && !this.busy) {
+                    if (!this.host && !this.joined) {
                         Screen screen;
                         if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
@@ -398,7 +399,7 @@ public abstract class GamePlayer extends Thread {
                     }
                     break;
                 case 3:
-                    if (!this.host && !this.busy) {
+                    if (!this.host && !this.joined) {
                         Screen screen;
                         if ((screen = GameCanvas.getInstance().currentScreen) != null && screen instanceof RoomListScreen) {
                             RoomListScreen roomList = (RoomListScreen) screen;
@@ -408,11 +409,11 @@ public abstract class GamePlayer extends Thread {
                     }
                     break;
                 case 4:
-                    if (!this.host && !this.busy) {
-                        // A malformed payload throws here, before busy is set.
+                    if (!this.host && !this.joined) {
+                        // A malformed payload throws here, before joined is set.
                         this.restoreBoard(payload);
                         this.broadcast("5:" + this.describe());
-                        this.busy = true;
+                        this.joined = true;
                         (new RoomScreen(false, true)).show();
                     }
                     break;
@@ -420,9 +421,9 @@ public abstract class GamePlayer extends Thread {
                     // Only local players record the newcomer and count it in playerCount.
                     if (this.local) {
                         ++GameRes.room.playerCount;
-                        GamePlayer joined;
-                        (joined = new CommandScreen(true)).restoreState(payload);
-                        GameRes.players.add(joined);
+                        GamePlayer newcomer = new CommandScreen(true);
+                        newcomer.restoreState(payload);
+                        GameRes.players.add(newcomer);
                     }
                     break;
                 case 6:
@@ -440,7 +441,7 @@ public abstract class GamePlayer extends Thread {
 
                     GamePlayer target = null;
                     for (i = 0; i < GameRes.players.size; ++i) {
-                        other = (GamePlayer) GameRes.players.get(i);
+                        other = GameRes.players.get(i);
                         if (other.seat == targetSeat) {
                             target = other;
                             break;
@@ -456,7 +457,7 @@ public abstract class GamePlayer extends Thread {
                     (new Thread(new DelayedRefreshTask(this))).start();
                     break;
                 case 8:
-                    this.endTurn();
+                    this.startGame();
                     break;
                 case 9:
                     this.quit(false);

@@ -795,12 +795,12 @@ public final class GomokuGame extends BackScreen implements Runnable {
         while (running) {
             // A full board without a five is a draw; a five made on the last empty cell is a win.
             if (boardFull && !gameOver) {
-                BackScreen.setReadyState(true, false);
+                BackScreen.recordResult(true, false);
                 return;
             }
 
             if (gameOver) {
-                BackScreen.setReadyState(false, hasFive(humanPiece));
+                BackScreen.recordResult(false, hasFive(humanPiece));
                 return;
             }
 

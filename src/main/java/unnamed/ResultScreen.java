@@ -96,9 +96,9 @@ public final class ResultScreen extends BaseScreen {
         // 更新角色信息文本
         this.nameValue.setText(GameRes.currentCharacter.name);
         // Counts become strings by concatenation. Without a maxWidth these labels never wrap.
-        this.winsValue.setText(GameRes.currentCharacter.created + "");
-        this.lossesValue.setText(GameRes.currentCharacter.updated + "");
-        this.scoreValue.setText(GameRes.currentCharacter.expires + "");
+        this.winsValue.setText(GameRes.currentCharacter.wins + "");
+        this.lossesValue.setText(GameRes.currentCharacter.losses + "");
+        this.scoreValue.setText(GameRes.currentCharacter.score + "");
     }
 
     /**

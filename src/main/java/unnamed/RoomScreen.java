@@ -171,8 +171,8 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             GameRes.room.readyCount = 0;
 
             for (int i = 0; i < GameRes.players.size; i++) {
-                GamePlayer entry;
-                if ((entry = (GamePlayer) GameRes.players.get(i)).local) {
+                GamePlayer entry = GameRes.players.get(i);
+                if (entry.local) {
                     if (!entry.host) {
                         entry.ready = false;
                     }
@@ -237,8 +237,8 @@ public final class RoomScreen extends BaseScreen implements AppHost {
 
         // Draw occupied slots.
         for (int i = 0; i < GameRes.players.size; i++) {
-            GamePlayer seatEntry;
-            if ((peer = (seatEntry = (GamePlayer) GameRes.players.get(i)).info) != null) {
+            GamePlayer seatEntry = GameRes.players.get(i);
+            if ((peer = seatEntry.info) != null) {
                 // The image is chosen by list position, with entry 0 getting blackWaitImage. The
                 // positions are chosen by slot, so slot must be 0 or 1 to index the position
                 // arrays. Anchor 20 is TOP | LEFT.
@@ -294,7 +294,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         }
 
         if (canStart) {
-            GameRes.localPlayer.endTurn();
+            GameRes.localPlayer.startGame();
         } else {
             TimedMessageScreen msgScreen = new TimedMessageScreen();
             String message;

@@ -58,7 +58,7 @@ public final class ScoreTableScreen extends Panel {
 
         String resultText;  // 结果文本
         for (i = 0; i < GameRes.players.size; ++i) {
-            GamePlayer player = (GamePlayer) GameRes.players.get(i);  // 当前玩家
+            GamePlayer player = GameRes.players.get(i);  // 当前玩家
             
             // 自己的行显示为黄色，其他行为黑色
             if (GameRes.localPlayer.seat == player.seat) {
@@ -74,10 +74,10 @@ public final class ScoreTableScreen extends Panel {
             g.drawString(player.info.name, super.x + GameRes.chineseCharWidth, rowY, Graphics.TOP | Graphics.LEFT);
             
             // 绘制结果（和局/赢/输）
-            if (GameRes.localPlayer.pending) {
-                // A draw overrides each player's flagged state.
+            if (GameRes.localPlayer.draw) {
+                // A draw overrides each player's won flag.
                 resultText = "和局";
-            } else if (player.flagged) {
+            } else if (player.won) {
                 resultText = "赢";
             } else {
                 resultText = "输";
@@ -85,7 +85,7 @@ public final class ScoreTableScreen extends Panel {
             g.drawString(resultText, super.x + 6 * GameRes.chineseCharWidth, rowY, Graphics.TOP | Graphics.LEFT);
             
             // 绘制积分
-            g.drawString(player.counter + "", super.x + 9 * GameRes.chineseCharWidth, rowY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(player.points + "", super.x + 9 * GameRes.chineseCharWidth, rowY, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -14,16 +14,16 @@ public class CharacterStoreTest {
 		assertEquals(0L, CharacterStore.load());
 		DeviceRecord record = new DeviceRecord();
 		record.name = "甲乙";
-		record.created = 3;
-		record.updated = 12;
-		record.expires = -9;
+		record.wins = 3;
+		record.losses = 12;
+		record.score = -9;
 		CharacterStore.save(record);
 		CharacterStore.save(41L);
 		DeviceRecord read = CharacterStore.loadCurrent();
 		assertEquals("甲乙", read.name);
-		assertEquals(3, read.created);
-		assertEquals(12, read.updated);
-		assertEquals(-9, read.expires);
+		assertEquals(3, read.wins);
+		assertEquals(12, read.losses);
+		assertEquals(-9, read.score);
 		assertEquals(41L, CharacterStore.load());
 	}
 }

@@ -76,10 +76,10 @@ public class SinglePlayerTest {
 			}
 			tapCell(game, free / 12, free % 12);
 		}
-		boolean won = (Boolean) Phone.field(GameRes.localPlayer, "flagged");
+		boolean won = (Boolean) Phone.field(GameRes.localPlayer, "won");
 		DeviceRecord saved = CharacterStore.loadCurrent();
 		assertEquals(won ? "小明:1:0:1" : "小明:0:1:-1", saved.toString());
-		assertEquals(won ? -1 : 1, GameRes.players.get(1).counter);
+		assertEquals(won ? -1 : 1, GameRes.players.get(1).points);
 		// The computer answers the start's "8" by starting the game too, so two game threads each
 		// show a score table, and each table a room 3 s later: the second room is the one that stays.
 		Phone.await("the last room", () -> Phone.screen() instanceof RoomScreen && Thread.getAllStackTraces().values().stream()
