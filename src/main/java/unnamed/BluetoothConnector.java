@@ -20,9 +20,9 @@ public final class BluetoothConnector extends Thread
 
 	GamePlayer listener;
 
-	BluetoothServer inquiryTask;
+	BluetoothServer server;
 
-	BluetoothDiscovery searchTask;
+	BluetoothDiscovery discovery;
 
 	String serverName;
 
@@ -38,7 +38,7 @@ public final class BluetoothConnector extends Thread
 
 	private Vector messageQueue;
 
-	public BluetoothConnector(String btPrefix, String serviceKey, boolean serverMode)
+	public BluetoothConnector(String playerName, String serviceName, boolean serverMode)
 	{
 		// The local device is shared and fetched only once; if the lookup throws, it stays null
 		// and the next constructor tries again.
@@ -53,11 +53,11 @@ public final class BluetoothConnector extends Thread
 				e.printStackTrace();
 			}
 		}
-		inquiryTask = new BluetoothServer(btPrefix, serviceKey, this);
-		searchTask = new BluetoothDiscovery(btPrefix, serviceKey, this);
+		server = new BluetoothServer(playerName, serviceName, this);
+		discovery = new BluetoothDiscovery(playerName, serviceName, this);
 		this.serverMode = serverMode;
 		if (this.serverMode)
-			serverName = btPrefix;
+			serverName = playerName;
 		else
 			serverName = null;
 		messageQueue = new Vector();
@@ -71,51 +71,50 @@ public final class BluetoothConnector extends Thread
 		paused = true;
 		start();
 		stopped = false;
-		Thread thread;
-		(thread = new Thread(new ThreadStarter(this, this))).start();
+		new Thread(new ThreadStarter(this, this)).start();
 	}
 
 	public final void cancelSearch()
 	{
-		if (searchTask != null)
+		if (discovery != null)
 		{
-			BluetoothDiscovery discovery;
-			(discovery = searchTask).cancelled = true;
+			BluetoothDiscovery discovery = this.discovery;
+			discovery.cancelled = true;
 			synchronized (discovery)
 			{
 				discovery.notifyAll();
 			}
-			DiscoveryAgent discoveryAgent;
-			(discoveryAgent = LOCAL_DEVICE.getDiscoveryAgent()).cancelServiceSearch(1);
+			DiscoveryAgent discoveryAgent = LOCAL_DEVICE.getDiscoveryAgent();
+			discoveryAgent.cancelServiceSearch(1);
 			discoveryAgent.cancelInquiry(discovery);
 		}
 	}
 
 	public final void close()
 	{
-		if (inquiryTask != null)
+		if (server != null)
 		{
 			try
 			{
-				inquiryTask.execute();
+				server.close();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			inquiryTask = null;
+			server = null;
 		}
-		if (searchTask != null)
+		if (discovery != null)
 		{
 			try
 			{
-				searchTask.execute();
+				discovery.close();
 			}
 			catch (Exception e)
 			{
 				e.printStackTrace();
 			}
-			searchTask = null;
+			discovery = null;
 		}
 		serverName = null;
 		serverMode = false;
@@ -132,10 +131,10 @@ public final class BluetoothConnector extends Thread
 		}
 	}
 
-	public final void setSearchInterval(int selectedIndex)
+	public final void joinRoom(int index)
 	{
-		BluetoothDiscovery discovery = searchTask;
-		discovery.selectedIndex = selectedIndex;
+		BluetoothDiscovery discovery = this.discovery;
+		discovery.selectedIndex = index;
 		// A search thread starts only for a non-negative index when none is marked running;
 		// searching is set first so a second call starts no other.
 		if (discovery.selectedIndex >= 0 && !discovery.searching)
@@ -156,12 +155,12 @@ public final class BluetoothConnector extends Thread
 
 	public final void reopen()
 	{
-		BluetoothDiscovery discovery = searchTask;
-		if (discovery.connection2 != null)
+		BluetoothDiscovery discovery = this.discovery;
+		if (discovery.clientThread != null)
 		{
 			try
 			{
-				discovery.connection2.writeMessage(3, "bt_reopen");
+				discovery.clientThread.writeMessage(3, "bt_reopen");
 			}
 			catch (Exception e)
 			{
@@ -169,9 +168,9 @@ public final class BluetoothConnector extends Thread
 			}
 		}
 		if (!serverMode)
-			inquiryTask.sendMessage(5, searchTask.connectionUrl);
+			server.sendMessage(5, discovery.connectionUrl);
 		else
-			inquiryTask.sendMessage(4, "bt_server_seted");
+			server.sendMessage(4, "bt_server_seted");
 		(new Thread(new DelayedTask(this))).start();
 	}
 
@@ -192,14 +191,14 @@ public final class BluetoothConnector extends Thread
 		}
 	}
 
-	final void pushServices(String[] services)
+	final void sendToHost(String[] lines)
 	{
-		searchTask.sendMessages(services);
+		discovery.sendMessages(lines);
 	}
 
-	final void pushDevices(String[] devices)
+	final void sendToClient(String[] lines)
 	{
-		inquiryTask.sendMessages(devices);
+		server.sendMessages(lines);
 	}
 
 	public final void run()
@@ -244,8 +243,8 @@ public final class BluetoothConnector extends Thread
 					messages[i] = (String) messageQueue.elementAt(0);
 					messageQueue.removeElementAt(0);
 				}
-				searchTask.sendMessages(messages);
-				inquiryTask.sendMessages(messages);
+				discovery.sendMessages(messages);
+				server.sendMessages(messages);
 			}
 		}
 	}

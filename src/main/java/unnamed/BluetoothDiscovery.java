@@ -14,7 +14,7 @@ import javax.microedition.io.StreamConnection;
 
 /**
  * Runs a device inquiry, then one service search per device. Each step blocks on this object's
- * monitor until a listener callback, a failed start or execute sets completed and calls notifyAll.
+ * monitor until a listener callback, a failed start or close sets completed and calls notifyAll.
  */
 public final class BluetoothDiscovery extends ResponseThread implements DiscoveryListener
 {
@@ -24,7 +24,7 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 	/** Discovered services */
 	private Vector			serviceRecords;
 	String					connectionUrl;
-	SocketClient			connection2;
+	SocketClient			clientThread;
 	volatile boolean		cancelled;
 	private boolean			completed;
 	boolean					searching;
@@ -32,9 +32,9 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 	private ServiceRecord	selectedRecord;
 	int						selectedIndex;
 
-	public BluetoothDiscovery(String name, String serverName, BluetoothConnector connection)
+	public BluetoothDiscovery(String playerName, String serviceName, BluetoothConnector connection)
 	{
-		super(name, serverName, connection);
+		super(playerName, serviceName, connection);
 		this.devices = new Vector();
 		this.serviceRecords = new Vector();
 	}
@@ -156,8 +156,8 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 				this.connectionUrl = this.selectedRecord.getConnectionURL(0, false);
 				final StreamConnection conn = (StreamConnection) Connector.open(this.connectionUrl);
 				/* start client thread */
-				this.connection2 = new SocketClient(this, conn);
-				new Thread(this.connection2).start();
+				this.clientThread = new SocketClient(this, conn);
+				new Thread(this.clientThread).start();
 				/* response: notify view thread: */
 				this.reportResult("<Ok>");
 			}
@@ -175,11 +175,11 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 	/* sub client thread interfaces: */
 	public final void sendMessages(String[] text)
 	{
-		if(this.connection2 != null && text != null)
+		if(this.clientThread != null && text != null)
 		{
 			try
 			{
-				this.connection2.writeLines(text);
+				this.clientThread.writeLines(text);
 			}
 			catch(Exception e)
 			{
@@ -206,14 +206,14 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		if(this.cancelled) return;
 		for(int i = 0; i < servRecord.length; i++)
 		{
-			String serviceUuid = null;
+			String serviceName = null;
 			DataElement c = servRecord[i].getAttributeValue(0x0100);
 			if(c != null && c.getDataType() == DataElement.STRING)
 			{
-				serviceUuid = (String) c.getValue();
+				serviceName = (String) c.getValue();
 			}
 			/* filter irrelevant */
-			if(!this.name.equals(serviceUuid)) continue;
+			if(!this.serviceName.equals(serviceName)) continue;
 			/* server name */
 			c = servRecord[i].getAttributeValue(0x0102);
 			// A matching record without a string name ends processing of this whole batch.
@@ -261,13 +261,13 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		}
 	}
 
-	public final void execute() throws IOException
+	public final void close() throws IOException
 	{
 		this.cancelled = true;
-		if(this.connection2 != null)
+		if(this.clientThread != null)
 		{
-			this.connection2.close();
-			this.connection2 = null;
+			this.clientThread.close();
+			this.clientThread = null;
 		}
 		if(this.devices != null)
 		{

@@ -18,9 +18,9 @@ public final class BluetoothServer extends ResponseThread
 	private StreamConnectionNotifier	notifier;
 	private SocketClient				clientThread;
 
-	public BluetoothServer(String name, String serverName, BluetoothConnector connection)
+	public BluetoothServer(String playerName, String serviceName, BluetoothConnector connection)
 	{
-		super(name, serverName, connection);
+		super(playerName, serviceName, connection);
 	}
 
 	public final void run()
@@ -46,7 +46,7 @@ public final class BluetoothServer extends ResponseThread
 		/* start service */
 		StringBuffer url = new StringBuffer("btspp://localhost:");
 		url.append(BluetoothConnector.SERVICE_UUID.toString());
-		url.append(";name=" + this.name);
+		url.append(";name=" + this.serviceName);
 		try
 		{
 			this.notifier = (StreamConnectionNotifier) Connector.open(url.toString());
@@ -90,7 +90,7 @@ public final class BluetoothServer extends ResponseThread
 		{
 			e.printStackTrace();
 		}
-		// Runs after an accept or a failure. The notifier stays open until execute.
+		// Runs after an accept or a failure. The notifier stays open until close.
 		this.unregisterService();
 	}
 
@@ -156,7 +156,7 @@ public final class BluetoothServer extends ResponseThread
 	/**
 	 * The fields are nulled, so a second call closes nothing.
 	 */
-	public final void execute() throws IOException
+	public final void close() throws IOException
 	{
 		if(this.notifier != null)
 		{

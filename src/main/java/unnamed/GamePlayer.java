@@ -98,9 +98,9 @@ public abstract class GamePlayer extends Thread {
      * it takes an id and the first free slot, counts it in playerCount and readyCount, and adds it
      * to GameRes.players.
      */
-    public final void takeSeat(int interval) {
+    public final void takeSeat(int roomIndex) {
         if (this.local) {
-            this.connection.setSearchInterval(interval);
+            this.connection.joinRoom(roomIndex);
         } else {
             // The name is a fixed literal.
             this.info.name = "\u7535\u8111";

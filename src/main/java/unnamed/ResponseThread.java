@@ -3,15 +3,15 @@ package unnamed;
 import java.io.IOException;
 
 public abstract class ResponseThread extends Thread {
-	final String name;
+	final String serviceName;
     final BluetoothConnector connection;
 
-    public ResponseThread(final String name, final String type, final BluetoothConnector connection) {
-        this.name = type;
+    public ResponseThread(final String playerName, final String serviceName, final BluetoothConnector connection) {
+        this.serviceName = serviceName;
         this.connection = connection;
     }
 
-    public abstract void execute() throws IOException;
+    public abstract void close() throws IOException;
 
     /**
      * Does nothing without a connection and listener; "<Ok>" broadcasts "1:" plus the local player
@@ -19,10 +19,8 @@ public abstract class ResponseThread extends Thread {
      */
     protected final void reportResult(String result) {
         if (connection != null && connection.listener != null) {
-        	GamePlayer send = connection.listener;
-        	String result_ = result;
-            if(result_.equals("<Ok>")) {
-            	send.broadcast("1:"+ GameRes.localPlayer.seat);
+            if(result.equals("<Ok>")) {
+            	connection.listener.broadcast("1:"+ GameRes.localPlayer.seat);
             } else {
             	TimedMessageScreen.getInstance().showMessage(3000L, "连接失败！");
             }

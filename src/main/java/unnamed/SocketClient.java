@@ -44,9 +44,9 @@ public final class SocketClient implements Runnable{
                     case 5: {
                         String url = input.readUTF();
                         if(thd instanceof BluetoothDiscovery) {
-                            BluetoothDiscovery server = (BluetoothDiscovery)thd;
+                            BluetoothDiscovery discovery = (BluetoothDiscovery)thd;
                             try {
-                                server.execute();
+                                discovery.close();
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }
@@ -66,9 +66,9 @@ public final class SocketClient implements Runnable{
                                 String target = url.substring(0, nameEnd + 1) + "" + (port + i) + url.substring(semicolon);
                                 try {
                                     conn = Connector.open(target);
-                                    server.connection2 = new SocketClient(server, (StreamConnection)conn);
-                                    new Thread(server.connection2).start();
-                                    server.connectionUrl = target;
+                                    discovery.clientThread = new SocketClient(discovery, (StreamConnection)conn);
+                                    new Thread(discovery.clientThread).start();
+                                    discovery.connectionUrl = target;
                                     break;
                                 } catch (Exception e) {
                                     // do nothing
@@ -94,9 +94,9 @@ public final class SocketClient implements Runnable{
                             strings[i] = (String)pendingLines.elementAt(i);
                         }
                         if(listener instanceof BluetoothDiscovery){
-                        	listener.connection.pushDevices(strings);
+                        	listener.connection.sendToClient(strings);
                         }else{
-                            listener.connection.pushServices(strings);
+                            listener.connection.sendToHost(strings);
                         }
                         
                         for(int i=0;i<strings.length;i++) {
@@ -111,7 +111,7 @@ public final class SocketClient implements Runnable{
                         if (thd instanceof BluetoothServer) {
                             BluetoothServer server = (BluetoothServer)thd;
                             try {
-                                server.execute();
+                                server.close();
                             } catch(Exception e) {
                                 e.printStackTrace();
                             }
@@ -124,7 +124,7 @@ public final class SocketClient implements Runnable{
                     case 4: {
                     	thd.connection.serverMode = true;
                         try {
-                            thd.execute();
+                            thd.close();
                         } catch(Exception e) {
                             e.printStackTrace();
                         }
@@ -141,7 +141,7 @@ public final class SocketClient implements Runnable{
         	}
         }
         try {
-            thd.execute();
+            thd.close();
         } catch(Exception e) {
             e.printStackTrace();
         }

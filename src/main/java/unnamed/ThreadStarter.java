@@ -9,7 +9,7 @@ final class ThreadStarter implements Runnable {
 
     public final void run() {
         if (!this.connector.serverMode) {
-            this.connector.searchTask.start();
+            this.connector.discovery.start();
             // Client mode waits for serverName to be set and notified; a null name after waking,
             // even from interruption, ends the run.
             synchronized (this.connector) {
@@ -26,10 +26,10 @@ final class ThreadStarter implements Runnable {
             }
 
             if (!this.connector.stopped) {
-                this.connector.inquiryTask.start();
+                this.connector.server.start();
             }
         } else if (!this.connector.stopped) {
-            this.connector.inquiryTask.start();
+            this.connector.server.start();
         }
 
     }

@@ -232,7 +232,7 @@ public class BluetoothTest {
 		search.setUncaughtExceptionHandler((thread, e) -> failure[0] = e);
 		search.start();
 		Thread.sleep(500);
-		search.execute();
+		search.close();
 		search.join(5000);
 		radio.getDiscoveryAgent().cancelInquiry(search);
 		assertFalse("a closed search still waits", search.isAlive());
