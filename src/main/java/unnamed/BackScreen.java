@@ -100,10 +100,10 @@ public abstract class BackScreen extends BaseScreen {
      * Intercepts the right soft key to open the exit confirmation.
      *
      * @param keyCode key code.
-     * @param gameKey abstract game action.
-     * @param isEdit  flag passed with the key event.
+     * @param gameAction abstract game action.
+     * @param gameKey    whether the key is one of the game keys.
      */
-    public void handleKey(int keyCode, int gameKey, boolean isEdit) {
+    public void handleKey(int keyCode, int gameAction, boolean gameKey) {
         if (GameRes.isRightSoftKey(keyCode)) {
             ConfirmDialog backDialog = ConfirmDialog.show(this);
             backDialog.setMessage("确定退出房间？");

@@ -84,7 +84,7 @@ public final class ConfirmDialog extends Panel
 		okButton.paintIfVisible(graphics);
 	}
 
-	public final void handleKey(int keyCode, int repeatCount, boolean pressed)
+	public final void handleKey(int keyCode, int gameAction, boolean gameKey)
 	{
 		if (GameRes.isLeftSoftKey(keyCode))
 		{

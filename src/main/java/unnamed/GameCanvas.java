@@ -84,22 +84,22 @@ public final class GameCanvas extends Canvas {
     private final boolean isGameKey(int keyCode, int gameAction) {
         // 默认没有按键
         boolean ok = false;
-        if (gameAction == Canvas.FIRE || keyCode == 53) {
+        if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
             this.gameAction = Canvas.FIRE;
             ok = true;
-        } else if (gameAction == Canvas.UP || keyCode == 50) {
+        } else if (gameAction == Canvas.UP || keyCode == Canvas.KEY_NUM2) {
             // Activate Up action.
             this.gameAction = Canvas.UP;
             ok = true;
-        } else if (gameAction == Canvas.DOWN || keyCode == 56) {
+        } else if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
             // Activate Down action.
             this.gameAction = Canvas.DOWN;
             ok = true;
-        } else if (gameAction == Canvas.LEFT || keyCode == 52) {
+        } else if (gameAction == Canvas.LEFT || keyCode == Canvas.KEY_NUM4) {
             // Activate Left action.
             this.gameAction = Canvas.LEFT;
             ok = true;
-        } else if (gameAction == Canvas.RIGHT || keyCode == 54) {
+        } else if (gameAction == Canvas.RIGHT || keyCode == Canvas.KEY_NUM6) {
             // Activate Right action.
             this.gameAction = Canvas.RIGHT;
             ok = true;
@@ -119,7 +119,7 @@ public final class GameCanvas extends Canvas {
         gameAction = getGameAction(keyCode);
         actionHeld = isGameKey(keyCode, gameAction);
         if (currentScreen != null) {
-            currentScreen.onKeyCode(keyCode);
+            currentScreen.onKeyRelease(keyCode);
         }
     }
 
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas {
         gameAction = getGameAction(keyCode);
         actionHeld = isGameKey(keyCode, gameAction);
         if (currentScreen != null) {
-            currentScreen.onKeyEvent(keyCode, gameAction, actionHeld);
+            currentScreen.onKeyRepeat(keyCode, gameAction, actionHeld);
         }
     }
 

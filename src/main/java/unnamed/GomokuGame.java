@@ -859,11 +859,11 @@ public final class GomokuGame extends BackScreen implements Runnable {
     }
 
     //control if user not in touch screen
-    public final void handleKey(int keyCode, int gameAction, boolean up) {
-        super.handleKey(keyCode, gameAction, up);
-        // Keys act only on release and only on the human turn; the cursor stays within 0 to
+    public final void handleKey(int keyCode, int gameAction, boolean gameKey) {
+        super.handleKey(keyCode, gameAction, gameKey);
+        // Only game keys act, and only on the human turn; the cursor stays within 0 to
         // boardSize - 1.
-        if (humanTurn && up) {
+        if (humanTurn && gameKey) {
             if (gameAction == Canvas.LEFT) {
                 if (cursorX > 0) {
                     cursorX--;

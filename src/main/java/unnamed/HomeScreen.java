@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.midlet.MIDlet;
 
@@ -43,7 +44,7 @@ public final class HomeScreen extends BaseScreen implements AppHost {
 
       this.commandBar = CommandBar.create(this);
       if (!GameCanvas.getInstance().hasPointerEvents()) {
-         this.commandBar.bind(49, 2);
+         this.commandBar.bind(Canvas.KEY_NUM1, 2);
       }
 
    }
@@ -119,29 +120,28 @@ public final class HomeScreen extends BaseScreen implements AppHost {
       (new Thread(new UpdateTask(this, silent))).start();
    }
 
-   public final void handleKey(int keyCode, int keyAction, boolean repeat) {
-      boolean consumed;
-      // The command bar gets the key first, and the menu ignores keys while busy.
-      if (consumed = this.commandBar.onKeyPress(keyCode)) {
+   public final void handleKey(int keyCode, int gameAction, boolean gameKey) {
+      // The command bar gets the key first, and the menu ignores keys while updating.
+      if (this.commandBar.onKeyPress(keyCode)) {
          return;
       }
       if (this.updating) {
          return;
       }
-      switch(keyAction) {
-      case 1:
+      switch(gameAction) {
+      case Canvas.UP:
          --this.selectedIndex;
          break;
-      case 2:
+      case Canvas.LEFT:
          this.selectedIndex = 1;
          break;
-      case 5:
+      case Canvas.RIGHT:
          this.selectedIndex = this.menuCount;
          break;
-      case 6:
+      case Canvas.DOWN:
          ++this.selectedIndex;
          break;
-      case 8:
+      case Canvas.FIRE:
          this.executeSelected();
       default:
          break;
@@ -154,19 +154,17 @@ public final class HomeScreen extends BaseScreen implements AppHost {
       }
    }
 
-   public final void onKeyCode(int keyCode) {
+   public final void onKeyRelease(int keyCode) {
    }
 
-   public final void onKeyEvent(int keyCode, int keyAction, boolean repeat) {
-      boolean consumed;
-      if (!(consumed = this.commandBar.onKeyRelease(keyCode))) {
-         super.onKeyEvent(keyCode, keyAction, repeat);
+   public final void onKeyRepeat(int keyCode, int gameAction, boolean gameKey) {
+      if (!this.commandBar.onKeyRelease(keyCode)) {
+         super.onKeyRepeat(keyCode, gameAction, gameKey);
       }
    }
 
    public final void onPointerPress(int x, int y) {
-      boolean consumed;
-      if (consumed = this.commandBar.onPointerPress(x, y)) {
+      if (this.commandBar.onPointerPress(x, y)) {
          return;
       }
       if (this.updating) {

@@ -58,7 +58,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 		// The soft-key hint is only set up on devices without pointer events.
 		if(!GameCanvas.getInstance().hasPointerEvents())
 		{
-			this.softKeyHint.bind(49, 2);
+			this.softKeyHint.bind(Canvas.KEY_NUM1, 2);
 		}
 	}
 
@@ -122,18 +122,18 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	/**
 	 * @see unnamed.BaseScreen#handleKey(int, int, boolean)
 	 */
-	public final void handleKey(int raw, int code, boolean repeated)
+	public final void handleKey(int keyCode, int gameAction, boolean gameKey)
 	{
 		// The hint bar gets the key first. The right soft key then goes back from either level.
-		if(this.softKeyHint.onKeyPress(raw)) return;
-		if(GameRes.isRightSoftKey(raw))
+		if(this.softKeyHint.onKeyPress(keyCode)) return;
+		if(GameRes.isRightSoftKey(keyCode))
 		{
 			new HomeScreen(1).show();
 			return;
 		}
 		/* navigation */
-		if(!repeated) return;
-		switch(code)
+		if(!gameKey) return;
+		switch(gameAction)
 		{
 			case Canvas.UP:
 				this.selectedIndex--;

@@ -122,9 +122,9 @@ public final class ResultScreen extends BaseScreen {
      * 处理键盘事件
      * 右软键返回主菜单
      */
-    public final void handleKey(int key, int eventType, boolean b) {
+    public final void handleKey(int keyCode, int gameAction, boolean gameKey) {
         // 右软键返回主菜单
-        if (GameRes.isRightSoftKey(key)) {
+        if (GameRes.isRightSoftKey(keyCode)) {
             // Both the right soft key and a tap on the return button build a new
             // HomeScreen(2) rather than going back to a kept parent.
             new HomeScreen(2).show();

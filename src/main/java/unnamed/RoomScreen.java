@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -185,8 +186,8 @@ public final class RoomScreen extends BaseScreen implements AppHost {
 
         this.overlay = CommandBar.create(this);
         if (!GameCanvas.getInstance().hasPointerEvents()) {
-            // Only bound when the canvas reports no pointer events. 49 is Canvas.KEY_NUM1.
-            this.overlay.bind(49, 2);
+            // Only bound when the canvas reports no pointer events.
+            this.overlay.bind(Canvas.KEY_NUM1, 2);
         }
     }
 
@@ -318,10 +319,10 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * Intercepts soft keys to handle back navigation and ready toggling.
      *
      * @param keyCode key code.
-     * @param gameKey abstract game action.
-     * @param isEdit  flag passed with the key event.
+     * @param gameAction abstract game action.
+     * @param gameKey    whether the key is one of the game keys.
      */
-    public final void handleKey(int keyCode, int gameKey, boolean isEdit) {
+    public final void handleKey(int keyCode, int gameAction, boolean gameKey) {
         // The bar gets the key first, and a consumed key never reaches the soft-key handling.
         if (this.overlay.onKeyPress(keyCode)) {
             return;
@@ -357,7 +358,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      *
      * @param keyCode key code.
      */
-    public final void onKeyCode(int keyCode) {
+    public final void onKeyRelease(int keyCode) {
         this.overlay.onPointerRelease(keyCode);
     }
 
@@ -365,10 +366,10 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * Forwards keys to the overlay first, the rest are sent to the base class handler.
      *
      * @param keyCode key code.
-     * @param repeats second value passed on to the base class handler.
-     * @param src     flag passed on to the base class handler.
+     * @param gameAction abstract game action, passed on to the base class handler.
+     * @param gameKey    flag passed on to the base class handler.
      */
-    public final void onKeyEvent(int keyCode, int repeats, boolean src) {
+    public final void onKeyRepeat(int keyCode, int gameAction, boolean gameKey) {
         // While suspended, key events are dropped before the bar sees them.
         if (ColorUtil.isSuspended()) {
             return;
@@ -378,7 +379,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             return;
         }
 
-        super.onKeyEvent(keyCode, repeats, src);
+        super.onKeyRepeat(keyCode, gameAction, gameKey);
     }
 
     /**

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -95,25 +96,25 @@ public abstract class Screen implements Updatable {
     }
 
     /**
-     * 其他键码映射方法（可选实现）
-     * @param keyCode 映射后的键码
+     * 按键释放事件回调（可选实现）
+     * @param keyCode 释放的键码
      */
-    protected void onKeyCode(int keyCode) {
+    protected void onKeyRelease(int keyCode) {
     }
 
     // 处理按键（可选实现）
-    protected void handleKey(int key, int state, boolean suppressed) {
+    protected void handleKey(int keyCode, int gameAction, boolean gameKey) {
     }
 
-    // 被抑制且状态为8的按键事件不再转发给handleKey
-    protected void onKeyEvent(int key, int state, boolean suppressed) {
-        // Only events that are both suppressed and in state 8 stop here. Suppressed events in any
-        // other state still reach handleKey, with the flag passed on.
-        if (suppressed && state == 8) {
+    // 重复的FIRE游戏键不再转发给handleKey
+    protected void onKeyRepeat(int keyCode, int gameAction, boolean gameKey) {
+        // Only repeats of the FIRE game key stop here. Repeats of any other key still reach
+        // handleKey, with the flag passed on.
+        if (gameKey && gameAction == Canvas.FIRE) {
             return;
         }
 
-        this.handleKey(key, state, suppressed);
+        this.handleKey(keyCode, gameAction, gameKey);
     }
 
     // 指针释放事件回调（可选实现）

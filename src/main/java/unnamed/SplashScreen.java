@@ -120,7 +120,7 @@ public final class SplashScreen extends Screen implements Runnable {
 
     }
 
-    public final void handleKey(int keyCode, int keyState, boolean dispatchEvent) {
+    public final void handleKey(int keyCode, int gameAction, boolean gameKey) {
         if (this.running && GameRes.isRightSoftKey(keyCode)) {
             this.finishSplash();
         }
