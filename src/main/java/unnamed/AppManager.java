@@ -21,16 +21,16 @@ public final class AppManager
     static boolean enabled = false;
     private static String platform;
     private static String deviceId;
-    String label;
+    String adId;
     private String gameName;
-    private String updateUrl;
+    private String adLink;
     String version;
     private Image logo;
     private int progress;
     private volatile boolean notifying;
     private boolean platformChecked = false;
     private boolean sdkFlag;
-    RequestUrlBuilder pending = new RequestUrlBuilder();
+    RequestUrlBuilder urlBuilder = new RequestUrlBuilder();
     volatile boolean running;
 
     /**
@@ -123,10 +123,10 @@ public final class AppManager
      */
     final void onTick(long currentTimeMillis) {
         try {
-            String[] ad = GraphicsUtil.split(new String(fetch(this.pending.buildRequestUrl()), "UTF-8"), '\n');
+            String[] ad = GraphicsUtil.split(new String(fetch(this.urlBuilder.buildRequestUrl()), "UTF-8"), '\n');
             Image image = loadImage(ad[4]);
-            this.label = ad[0];
-            this.updateUrl = ad[2];
+            this.adId = ad[0];
+            this.adLink = ad[2];
             this.version = ad[3];
             this.logo = image;
             CommandBar.instance.change(image, ad[1]);
@@ -192,11 +192,11 @@ public final class AppManager
     }
 
     /**
-     * Opens updateUrl through the platform; the first call reports the outcome on a new thread,
+     * Opens adLink through the platform; the first call reports the outcome on a new thread,
      * later calls exit directly.
      */
     final void handleRequest(AppHost host) throws ConnectionNotFoundException {
-        boolean requested = host.getMidlet().platformRequest(this.updateUrl);
+        boolean requested = host.getMidlet().platformRequest(this.adLink);
         if (!this.notifying) {
             this.notifying = true;
             this.runAsync("1", host, requested);

@@ -219,11 +219,11 @@ public final class HomeScreen extends BaseScreen implements AppHost {
       if (confirm.messageLabel.text == this.exitPrompt && action == ConfirmDialog.yesAnswer) {
          GameRes.midlet.exitApp();
       } else if (confirm.messageLabel.text == "存在新版本，是否下载？" && action == ConfirmDialog.yesAnswer) {
-         // If there is no pending address, or the platform cannot open it, a 3-second notice is
+         // If there is no download address, or the platform cannot open it, a 3-second notice is
          // shown and the app stays open.
-         if (UpdateStatus.pendingMessage != null) {
+         if (UpdateStatus.downloadUrl != null) {
             try {
-               GameRes.midlet.platformRequest(UpdateStatus.pendingMessage);
+               GameRes.midlet.platformRequest(UpdateStatus.downloadUrl);
                GameRes.midlet.exitApp();
             } catch (ConnectionNotFoundException e) {
                TimedMessageScreen.getInstance().showMessage(3000L, "暂未连接到升级服务器，需要查看新版本，请登录www.gamestudio.example");

@@ -20,7 +20,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 
 	private int				selectedIndex;
 	private String			noBluetoothMessage	= "抱歉！您的手机虚拟机不支持蓝牙，敬请关注新版本";
-	private CommandBar	softKeyHint;
+	private CommandBar	commandBar;
 
 	public MainMenuScreen()
 	{
@@ -54,11 +54,11 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 		// centred on the screen.
 		this.backButton.x = (GameCanvas.screenWidth + GameCanvas.designWidth) / 2 - 2 - this.backButton.width;
 		this.backButton.y = (GameCanvas.screenHeight + GameCanvas.designHeight) / 2 - 2 - this.backButton.height;
-		this.softKeyHint = CommandBar.create(this);
-		// The soft-key hint is only set up on devices without pointer events.
+		this.commandBar = CommandBar.create(this);
+		// The bar's key is only bound on devices without pointer events.
 		if(!GameCanvas.getInstance().hasPointerEvents())
 		{
-			this.softKeyHint.bind(Canvas.KEY_NUM1, 2);
+			this.commandBar.bind(Canvas.KEY_NUM1, 2);
 		}
 	}
 
@@ -116,7 +116,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 				break;
 		}
 		this.backButton.paintIfVisible(g);
-		this.softKeyHint.paint(g);
+		this.commandBar.paint(g);
 	}
 
 	/**
@@ -124,8 +124,8 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	 */
 	public final void handleKey(int keyCode, int gameAction, boolean gameKey)
 	{
-		// The hint bar gets the key first. The right soft key then goes back from either level.
-		if(this.softKeyHint.onKeyPress(keyCode)) return;
+		// The command bar gets the key first. The right soft key then goes back from either level.
+		if(this.commandBar.onKeyPress(keyCode)) return;
 		if(GameRes.isRightSoftKey(keyCode))
 		{
 			new HomeScreen(1).show();
@@ -202,7 +202,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	 */
 	protected final void onPointerPress(int x, int y)
 	{
-		if(this.softKeyHint.onPointerPress(x, y)) return;
+		if(this.commandBar.onPointerPress(x, y)) return;
 		switch(this.mode)
 		{
 			case -1:
@@ -241,7 +241,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	 */
 	public final void onPointerRelease(int x, int y)
 	{
-		this.softKeyHint.onPointerRelease(x);
+		this.commandBar.onPointerRelease(x);
 	}
 
 	/* requires bluetooth on */

@@ -26,7 +26,7 @@ final class RequestTask implements Runnable
 	{
 		try
 		{
-			AppManager.fetch(manager.pending.buildClickUrl(type));
+			AppManager.fetch(manager.urlBuilder.buildClickUrl(type));
 		}
 		catch (Exception e)
 		{

@@ -151,7 +151,7 @@ public final class RequestUrlBuilder {
 		// URL参数
 		StringBuffer params = new StringBuffer();
 		// 连接参数
-		params.append("adid=").append(ColorUtil.urlEncode(AppManager.instance.label));
+		params.append("adid=").append(ColorUtil.urlEncode(AppManager.instance.adId));
 		params.append("&aid=").append(ColorUtil.urlEncode(AppManager.getAppId()));
 		params.append("&ct=").append(ColorUtil.urlEncode(cturl));
 		params.append("&da=").append(ColorUtil.urlEncode(buildDeviceInfo()));

@@ -56,9 +56,9 @@ public final class RoomScreen extends BaseScreen implements AppHost {
     private TextButton backButton;
 
     /**
-     * On-screen touch soft-key bar.
+     * The ad bar across the top of the screen.
      */
-    private CommandBar overlay;
+    private CommandBar commandBar;
 
     /**
      * Pixel positions for each slot's avatar, as {@code {x, y}} pairs.
@@ -184,10 +184,10 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             }
         }
 
-        this.overlay = CommandBar.create(this);
+        this.commandBar = CommandBar.create(this);
         if (!GameCanvas.getInstance().hasPointerEvents()) {
             // Only bound when the canvas reports no pointer events.
-            this.overlay.bind(Canvas.KEY_NUM1, 2);
+            this.commandBar.bind(Canvas.KEY_NUM1, 2);
         }
     }
 
@@ -274,7 +274,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             this.startButton.paintIfVisible(canvas);
         }
 
-        this.overlay.paint(canvas);
+        this.commandBar.paint(canvas);
     }
 
     /**
@@ -324,7 +324,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      */
     public final void handleKey(int keyCode, int gameAction, boolean gameKey) {
         // The bar gets the key first, and a consumed key never reaches the soft-key handling.
-        if (this.overlay.onKeyPress(keyCode)) {
+        if (this.commandBar.onKeyPress(keyCode)) {
             return;
         }
 
@@ -359,11 +359,11 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * @param keyCode key code.
      */
     public final void onKeyRelease(int keyCode) {
-        this.overlay.onPointerRelease(keyCode);
+        this.commandBar.onPointerRelease(keyCode);
     }
 
     /**
-     * Forwards keys to the overlay first, the rest are sent to the base class handler.
+     * Forwards keys to the command bar first, the rest are sent to the base class handler.
      *
      * @param keyCode key code.
      * @param gameAction abstract game action, passed on to the base class handler.
@@ -375,7 +375,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             return;
         }
 
-        if (this.overlay.onKeyRelease(keyCode)) {
+        if (this.commandBar.onKeyRelease(keyCode)) {
             return;
         }
 
@@ -389,7 +389,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      * @param y coordinate on the Y axis.
      */
     protected final void onPointerPress(int x, int y) {
-        if (this.overlay.onPointerPress(x, y)) {
+        if (this.commandBar.onPointerPress(x, y)) {
             return;
         }
 
@@ -415,13 +415,13 @@ public final class RoomScreen extends BaseScreen implements AppHost {
     }
 
     /**
-     * Handles released taps by passing them on to the overlay.
+     * Handles released taps by passing them on to the command bar.
      *
      * @param x coordinate on the X axis.
      * @param y coordinate on the Y axis.
      */
     public final void onPointerRelease(int x, int y) {
-        this.overlay.onPointerRelease(x);
+        this.commandBar.onPointerRelease(x);
     }
 
     /**

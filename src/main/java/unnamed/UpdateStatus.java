@@ -1,15 +1,15 @@
 package unnamed;
 
 public final class UpdateStatus {
-	public static String pendingMessage = null;
+	public static String downloadUrl = null;
 
 	/**
 	 * Asks the update service, whose address the JAD gives as Update-Server, about the game's own
 	 * MIDlet-Version. Its reply is the newest version and its download link, a line each: a newer
-	 * version gives 1 and keeps the link in pendingMessage, the same or an older one 2, no answer
+	 * version gives 1 and keeps the link in downloadUrl, the same or an older one 2, no answer
 	 * 3 and a reply that cannot be read 4. The argument does not change the question.
 	 */
-	public static final int resolveStatus(boolean isCurrentUpdate) {
+	public static final int resolveStatus(boolean silent) {
 		String current = GameRes.midlet.getAppProperty("MIDlet-Version");
 		String[] reply;
 		try {
@@ -23,7 +23,7 @@ public final class UpdateStatus {
 			if (compareVersions(reply[0], current) <= 0) {
 				return 2;
 			}
-			pendingMessage = reply[1];
+			downloadUrl = reply[1];
 			return 1;
 		} catch (Exception e) {
 			e.printStackTrace();

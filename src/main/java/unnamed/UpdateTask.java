@@ -1,12 +1,12 @@
 package unnamed;
 
 final class UpdateTask implements Runnable {
-	private final boolean forceUpdate;
+	private final boolean silent;
 	private final HomeScreen updater;
 
-	UpdateTask(HomeScreen tksimple, boolean isFromUpdateKey) {
-		this.updater = tksimple;
-		this.forceUpdate = isFromUpdateKey;
+	UpdateTask(HomeScreen updater, boolean silent) {
+		this.updater = updater;
+		this.silent = silent;
 	}
 
 	/**
@@ -22,8 +22,7 @@ final class UpdateTask implements Runnable {
 			e.printStackTrace();
 		}
 
-		boolean isFromUpdateKey = this.forceUpdate;
-		int resolvedStatus = UpdateStatus.resolveStatus(isFromUpdateKey);
+		int resolvedStatus = UpdateStatus.resolveStatus(this.silent);
 
 		try {
 			Thread.sleep(500L);
@@ -39,7 +38,7 @@ final class UpdateTask implements Runnable {
 			case 0:
 				if (HomeScreen.isIntroShown()) {
 					HomeScreen.markIntroShown(false);
-					this.updater.runUpdateCheck(this.forceUpdate);
+					this.updater.runUpdateCheck(this.silent);
 				} else {
 					TimedMessageScreen.getInstance().showMessage(3000L, "暂未连接到升级服务器，需要查看新版本，请登录www.updates.example");
 				}
