@@ -49,8 +49,7 @@ public final class ConfirmDialog extends Panel
 	{
 		if (instance == null)
 			instance = new ConfirmDialog();
-		ConfirmDialog dialog;
-		(dialog = instance).screen = owner;
+		instance.screen = owner;
 		return instance;
 	}
 

@@ -17,8 +17,7 @@ public final class DateTimeClock {
     private DateTimeClock() {
         this.date = new Date();
         this.calendar = Calendar.getInstance();
-        long currentTime = ColorUtil.now();
-        this.lastTime = currentTime;
+        this.lastTime = ColorUtil.now();
         this.cachedTimestamp = this.formatTimestamp();
     }
 
@@ -34,7 +33,7 @@ public final class DateTimeClock {
      * Gives the second of the last refresh, not the current time.
      */
     final int getSecond() {
-        return this.calendar.get(13);
+        return this.calendar.get(Calendar.SECOND);
     }
 
     final String getTimestamp() {
@@ -53,14 +52,14 @@ public final class DateTimeClock {
 
     private final String formatTimestamp() {
         StringBuffer buffer = new StringBuffer();
-        long year = (long) this.calendar.get(1);
+        long year = this.calendar.get(Calendar.YEAR);
         // Calendar months start at 0, so January becomes 01.
-        long month = (long) (this.calendar.get(2) + 1);
-        long day = (long) this.calendar.get(5);
-        // Field 11 is HOUR_OF_DAY, giving 24-hour time.
-        long hour = (long) this.calendar.get(11);
-        long minute = (long) this.calendar.get(12);
-        long second = (long) this.calendar.get(13);
+        long month = this.calendar.get(Calendar.MONTH) + 1;
+        long day = this.calendar.get(Calendar.DAY_OF_MONTH);
+        // HOUR_OF_DAY gives 24-hour time.
+        long hour = this.calendar.get(Calendar.HOUR_OF_DAY);
+        long minute = this.calendar.get(Calendar.MINUTE);
+        long second = this.calendar.get(Calendar.SECOND);
         buffer.append("" + year).append("-");
         if (month < 10L) {
             buffer.append("0").append(month).append("-");

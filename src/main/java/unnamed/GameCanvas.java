@@ -3,7 +3,6 @@ package unnamed;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameCanvas extends Canvas {
@@ -26,9 +25,6 @@ public final class GameCanvas extends Canvas {
         super.setFullScreenMode(fullScreen);
         screenWidth = super.getWidth();
         screenHeight = super.getHeight();
-        Image.createImage(designWidth, designHeight);
-        offsetX = designWidth - 480 >> 1;
-        offsetY = designHeight - 700 >> 1;
         designWidth = screenWidth;
         designHeight = screenHeight;
         offsetX = screenWidth - 240 >> 1;
@@ -64,7 +60,6 @@ public final class GameCanvas extends Canvas {
         }
         if (currentScreen != null) {
             currentScreen.deactivate();
-            Screen d = currentScreen;
         }
         currentScreen = screen;
         currentScreen.activate();
@@ -73,9 +68,9 @@ public final class GameCanvas extends Canvas {
 
     protected final void paint(Graphics graphics) {
         synchronized (lock) {
-            Screen d;
-            if ((d = currentScreen) != null) {
-                d.paint(graphics);
+            Screen screen = currentScreen;
+            if (screen != null) {
+                screen.paint(graphics);
             }
         }
     }

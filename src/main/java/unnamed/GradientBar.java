@@ -26,17 +26,16 @@ public final class GradientBar extends Painter {
       // The blended colours are cached and rebuilt only when the half-height changes.
       if (this.gradientColors == null || this.gradientColors.length != height) {
          this.gradientColors = ColorUtil.gradient(this.startColor, this.endColor, height);
-         GradientBar obj = this;
-         int bgA = obj.bgColor >>> 24;
-         int bgR = obj.bgColor >>> 16 & 0xFF;
-         int bgG = obj.bgColor >>> 8 & 0xFF;
-         int bgB = obj.bgColor & 0xFF;
+         int bgA = this.bgColor >>> 24;
+         int bgR = this.bgColor >>> 16 & 0xFF;
+         int bgG = this.bgColor >>> 8 & 0xFF;
+         int bgB = this.bgColor & 0xFF;
 
-         for(int i = 0; i < obj.gradientColors.length; i++) {
-            int a = obj.gradientColors[i] >>> 24;
-            int r = obj.gradientColors[i] >>> 16 & 0xFF;
-            int gc = obj.gradientColors[i] >>> 8 & 0xFF;
-            int b = obj.gradientColors[i] & 0xFF;
+         for(int i = 0; i < this.gradientColors.length; i++) {
+            int a = this.gradientColors[i] >>> 24;
+            int r = this.gradientColors[i] >>> 16 & 0xFF;
+            int gc = this.gradientColors[i] >>> 8 & 0xFF;
+            int b = this.gradientColors[i] & 0xFF;
             // Alpha-weighted mean kept ×256 for precision. With a=255, r=200, bgA=255 and bgR=0,
             // (255*200<<8)/510 = 25600, which becomes 100 once shifted down.
             int ar = (a * r << 8) / (bgA + a) + (bgA * bgR << 8) / (bgA + a);
@@ -44,7 +43,7 @@ public final class GradientBar extends Painter {
             int ab = (a * b << 8) / (bgA + a) + (bgA * bgB << 8) / (bgA + a);
             // The result is always opaque.
             int newColor = -16777216 | ar << 8 & 16711680 | ag & '\uff00' | ab >>> 8;
-            obj.gradientColors[i] = newColor;
+            this.gradientColors[i] = newColor;
          }
       }
 

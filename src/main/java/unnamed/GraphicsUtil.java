@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.util.Random;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
@@ -13,11 +12,6 @@ public final class GraphicsUtil
 {
 	private static Vector tokens = new Vector();
 
-	static
-	{
-		new Random(System.currentTimeMillis());
-	}
-
 	/**
 	 * Nearest-neighbour scaling that keeps alpha, since the result is created with processAlpha
 	 * true.
@@ -29,30 +23,21 @@ public final class GraphicsUtil
 		int[] sourceRgb = new int[srcWidth * srcHeight];
 		int[] targetRgb = new int[targetWidth * targetHeight];
 		image.getRGB(sourceRgb, 0, srcWidth, 0, 0, srcWidth, srcHeight);
-		int sourceHeight = srcHeight;
-		int sourceWidth = srcWidth;
-		int[] sourceRgb2 = sourceRgb;
-		int targetHeight2 = targetHeight;
-		int targetWidth2 = targetWidth;
-		int[] targetRgb2 = targetRgb;
-		int srcH = sourceHeight;
-		int srcW = sourceWidth;
-		int[] source = sourceRgb2;
 		// Nearest-neighbour lookup tables: target row/column -> source row/column
-		int[] heightMap = new int[targetHeight2];
-		int[] widthMap = new int[targetWidth2];
+		int[] heightMap = new int[targetHeight];
+		int[] widthMap = new int[targetWidth];
 		int acc1 = 0;
 		int idx1 = 0;
 		int acc2 = 0;
 		int idx2 = 0;
 		// Steps max(source, target) times, advancing each side in proportion; e.g. source 2 to
 		// target 4 gives heightMap {0, 0, 1, 1}.
-		int limit = srcH > targetHeight2 ? srcH : targetHeight2;
+		int limit = srcHeight > targetHeight ? srcHeight : targetHeight;
 		for (int i = 0; i <= limit; i++)
 		{
 			heightMap[idx1] = acc1;
-			acc2 += srcH;
-			idx2 += targetHeight2;
+			acc2 += srcHeight;
+			idx2 += targetHeight;
 			if (acc2 > limit)
 			{
 				acc2 = acc2 - limit;
@@ -68,13 +53,13 @@ public final class GraphicsUtil
 		idx1 = 0;
 		acc2 = 0;
 		idx2 = 0;
-		limit = srcW > targetWidth2 ? srcW : targetWidth2;
+		limit = srcWidth > targetWidth ? srcWidth : targetWidth;
 		for (int i = 0; i <= limit; i++)
 		{
 			// The short cast wraps column indices above 32767.
 			widthMap[idx1] = (short) acc1;
-			acc2 += srcW;
-			idx2 += targetWidth2;
+			acc2 += srcWidth;
+			idx2 += targetWidth;
 			if (acc2 > limit)
 			{
 				acc2 = acc2 - limit;
@@ -89,29 +74,28 @@ public final class GraphicsUtil
 		int col = 0;
 		int row = 0;
 		int prevRow = -1;
-		for (int srcY = 0; srcY < targetHeight2; srcY++)
+		for (int targetY = 0; targetY < targetHeight; targetY++)
 		{
 			// A repeated source row is copied from the previous target row instead of being
 			// sampled again.
-			if (prevRow == heightMap[srcY])
+			if (prevRow == heightMap[targetY])
 			{
-				System.arraycopy(targetRgb2, col - targetWidth2, targetRgb2, col, targetWidth2);
+				System.arraycopy(targetRgb, col - targetWidth, targetRgb, col, targetWidth);
 			}
 			else
 			{
 				int idx = 0;
-				for (int srcX = 0; srcX < targetWidth2; srcX++)
+				for (int targetX = 0; targetX < targetWidth; targetX++)
 				{
-					targetRgb2[col + idx] = source[row + widthMap[srcX]];
+					targetRgb[col + idx] = sourceRgb[row + widthMap[targetX]];
 					idx++;
 				}
-				row += (heightMap[srcY] - prevRow) * srcW;
+				row += (heightMap[targetY] - prevRow) * srcWidth;
 			}
-			prevRow = heightMap[srcY];
-			col += targetWidth2;
+			prevRow = heightMap[targetY];
+			col += targetWidth;
 		}
-		Image scaled = Image.createRGBImage(targetRgb, targetWidth, targetHeight, true);
-		return scaled;
+		return Image.createRGBImage(targetRgb, targetWidth, targetHeight, true);
 	}
 
 	/**

@@ -38,18 +38,17 @@ public final class Md5Digest
       byte[] bytes = text.getBytes();
       this.update(bytes, bytes.length);
 
-      Md5Digest md5 = this;
       byte[] bits;
       // The bit count is captured before padding, because the padding updates also add to count.
-      encode(bits = new byte[8], md5.count, 8);
+      encode(bits = new byte[8], this.count, 8);
       int index;
       int padLen;
       // Pads to 56 bytes mod 64 so the 8-byte length fills the final block. Index 3 pads 53 bytes;
       // index 60 pads 60 bytes, the most being 64 at index 56.
-      padLen = (index = (int) (md5.count[0] >>> 3) & 63) < 56 ? 56 - index : 120 - index;
-      md5.update(padding, padLen);
-      md5.update(bits, 8);
-      encode(md5.digest, md5.state, 16);
+      padLen = (index = (int) (this.count[0] >>> 3) & 63) < 56 ? 56 - index : 120 - index;
+      this.update(padding, padLen);
+      this.update(bits, 8);
+      encode(this.digest, this.state, 16);
       this.hexResult = "";
 
       // Two hex characters per digest byte, high nibble first.
@@ -106,8 +105,8 @@ public final class Md5Digest
       // Cộng phần cao của số bit đếm được
       this.count[1] += (long)(length >>> 29);
       int i;
-      // '@' is 64, so i is the number of bytes that fill the pending buffer.
-      if (length >= (i = '@' - index)) {
+      // i is the number of bytes that fill the pending buffer.
+      if (length >= (i = 64 - index)) {
          copyBytes(this.buffer, input, index, 0, i);
          this.transform(this.buffer);
 

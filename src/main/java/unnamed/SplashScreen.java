@@ -107,7 +107,7 @@ public final class SplashScreen extends Screen implements Runnable {
         if ( GameRes.currentCharacter == null) {
              GameRes.midlet.setCurrent(new CreateCharacterBox());
         } else {
-            new HomeScreen((byte)1).show();
+            new HomeScreen(1).show();
         }
 
         try {
