@@ -398,14 +398,14 @@ public final class GomokuGame extends BackScreen implements Runnable {
     }
 
     /**
-     * hardToFind true places humanPiece, false places aiPiece.
+     * humanMove true places humanPiece, false places aiPiece; send passes the move to the peer.
      */
-    private void placeMove(boolean hardToFind, boolean connectedToClient) {
+    private void placeMove(boolean humanMove, boolean send) {
         // An occupied cell is ignored: no piece is placed, moveCount is unchanged and the turn
         // does not pass.
         if (board[cursorX][cursorY] == 0) {
             //human move or AI move
-            if (hardToFind) {
+            if (humanMove) {
                 board[cursorX][cursorY] = humanPiece;
                 if (hasFive(humanPiece)) {
                     gameOver = true;
@@ -428,7 +428,7 @@ public final class GomokuGame extends BackScreen implements Runnable {
             refresh();
             // Only human moves pass true, so the move goes out as "10:" plus its index, and
             // lastMove goes back to -1.
-            if (connectedToClient) {
+            if (send) {
                 GameRes.localPlayer.broadcast("10:" + lastMove);
                 lastMove = -1;
             }
@@ -555,7 +555,6 @@ public final class GomokuGame extends BackScreen implements Runnable {
             for (int i = 0; i < candidateCount; i++) {
                 candidatePointIndex[i] = i;
                 candidatePoint[i] = candidateSpots[i][0][2];
-                int index1 = 0;
 
                 for (int j = 1; j < candidateSizes[i]; j++) {
                     if (candidatePoint[i] > candidateSpots[i][j][2]) {

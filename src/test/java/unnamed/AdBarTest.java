@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** J14: the menu's ad bar shows an ad from the ad service stand-in and opens it when tapped. */
+/** The menu's ad bar shows an ad from the ad service stand-in and opens it when tapped. */
 public class AdBarTest {
 
 	@Test

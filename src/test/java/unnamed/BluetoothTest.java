@@ -18,8 +18,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * J9 to J12 over BlueCove's emulated radio: the game is one phone, BluetoothPeer the others, each on a
- * stack of its own in a class loader of its own.
+ * Creating, joining and leaving rooms, a full room and a game already started, over BlueCove's emulated
+ * radio: the game is one phone, BluetoothPeer the others, each on a stack of its own in a class loader of its
+ * own.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class BluetoothTest {

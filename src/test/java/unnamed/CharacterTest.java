@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Command;
 
 import org.junit.Test;
 
-/** J2: creating a character, and what the store keeps. */
+/** Creating a character, and what the store keeps. */
 public class CharacterTest {
 
 	/** Answers on the box once the last alert has timed out. */

@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J3 main menu, J4 character info, J6 exit, in this order on one phone. */
+/** The main menu, character info and exit, in this order on one phone. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuTest {
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Canvas;
 
 import org.junit.Test;
 
-/** J13: on a phone without JSR-82 (BlueCove left off the class path) the multiplayer choices give a notice. */
+/** On a phone without JSR-82 (BlueCove left off the class path) the multiplayer choices give a notice. */
 public class NoBluetoothTest {
 
 	@Test

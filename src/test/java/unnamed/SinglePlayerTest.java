@@ -12,7 +12,7 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
-/** J7 the room with the computer, J8 a whole game against it, J11 leaving a game and the room. */
+/** The room with the computer, a whole game against it, leaving a game and the room. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SinglePlayerTest {
 

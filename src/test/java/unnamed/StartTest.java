@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** J1: start, the splash, pause and resume. */
+/** Start, the splash, pause and resume. */
 public class StartTest {
 
 	@Test

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 
-/** J5: 检查更新 against the update service stand-in: stopped, the same version, a newer one. */
+/** 检查更新 against the update service stand-in: stopped, the same version, a newer one. */
 public class UpdateCheckTest {
 
 	private static final String NO_SERVER = "暂未连接到升级服务器，需要查看新版本，请登录www.updates.example";
