@@ -345,9 +345,9 @@ public abstract class GamePlayer extends Thread {
             // Message format: "<command>[:<payload>]"
             int command;
             String payload;
-            // 58 is ':'. Only the first colon splits, so the payload may hold more colons. A
-            // non-numeric command throws NumberFormatException.
-            if ((command = message.indexOf(58)) >= 0) {
+            // Only the first colon splits, so the payload may hold more colons. A non-numeric
+            // command throws NumberFormatException.
+            if ((command = message.indexOf(':')) >= 0) {
                 payload = message.substring(command + 1);
                 message = message.substring(0, command);
                 command = Integer.parseInt(message);

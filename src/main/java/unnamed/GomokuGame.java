@@ -571,12 +571,12 @@ public final class GomokuGame extends BackScreen implements Runnable {
             // moves the highest remaining value into slot i and swaps candidatePointIndex with it,
             // so candidateOrder runs from best to worst.
             for (int i = 0; i < candidateOrder.length; i++) {
-                int minScore = candidatePoint[i];
+                int bestScore = candidatePoint[i];
                 int index1 = i;
 
                 for (int j = i + 1; j < candidatePoint.length; j++) {
-                    if (candidatePoint[j] > minScore) {
-                        minScore = candidatePoint[j];
+                    if (candidatePoint[j] > bestScore) {
+                        bestScore = candidatePoint[j];
                         index1 = j;
                     }
                 }

@@ -23,7 +23,7 @@ public final class RequestUrlBuilder {
 	 * It is for signature. And it changes with the current clock value.
 	 * 当前签名的密钥串。
 	 */
-	private String sign;
+	private String signingKey;
 
 	/**
 	 * The ad service's address, which the JAD may set.
@@ -37,7 +37,6 @@ public final class RequestUrlBuilder {
 	 * Build and get device info.
 	 */
 	private static String buildDeviceInfo() {
-		String key = "";
 		ParamMap map = new ParamMap();
 		try {
 			/*
@@ -69,9 +68,7 @@ public final class RequestUrlBuilder {
 			e.printStackTrace();
 		}
 		// 转换为字符串
-		key = map.toString();
-		map = null;
-		return key;
+		return map.toString();
 	}
 	
 	/**
@@ -122,7 +119,7 @@ public final class RequestUrlBuilder {
          * Generate signature
          * 生成签名
          */
-        String sig = ColorUtil.sign(params.toString(), sign);
+        String sig = ColorUtil.sign(params.toString(), signingKey);
         /*
 		 * Connect the signature.
 		 * 连接签名
@@ -169,7 +166,7 @@ public final class RequestUrlBuilder {
 		params.append(ColorUtil.urlEncode(hostUrl)).append("&");
         params.append(ColorUtil.urlEncode(paramsStr));
         // 生成签名
-        String sig = ColorUtil.sign(params.toString(), sign);
+        String sig = ColorUtil.sign(params.toString(), signingKey);
         // 连接签名
         url.append("&sig=").append(ColorUtil.urlEncode(sig));
 		// 返回有效的点击下载链接
@@ -188,9 +185,9 @@ public final class RequestUrlBuilder {
 		String timestamp = clock.getTimestamp();
 		
 		int seconds = clock.getSecond();
-		int minute = seconds % 5;
-		int model = seconds % 3;
-		int flag = PERMUTATION_TABLE[minute][model];
+		int row = seconds % 5;
+		int column = seconds % 3;
+		int flag = PERMUTATION_TABLE[row][column];
 		
 		StringBuffer signBuffer = new StringBuffer();
 		// Short Key String
@@ -207,7 +204,7 @@ public final class RequestUrlBuilder {
 		// 插入“应用密钥”到签名密钥串的开头
 		signBuffer.insert(0, AppManager.appSecret);
 		// 设置新的签名密钥
-		sign = signBuffer.toString();
+		signingKey = signBuffer.toString();
 		// 返回新的签名参数（时间戳）
 		return timestamp;
 	}

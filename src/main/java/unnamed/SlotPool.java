@@ -15,7 +15,7 @@ public final class SlotPool
 
 	public SlotPool()
 	{
-		this.slotCount = 0x00000002;
+		this.slotCount = 2;
 		this.slotFree = new boolean[this.slotCount];
 		this.reset();
 	}

@@ -35,7 +35,6 @@ public final class SocketClient implements Runnable{
 
     public final void run() {
         ResponseThread thd = listener;
-        String msg = "<Disconnect>";
         try {
             while(running) {
                 // Each message starts with its type.
@@ -136,9 +135,7 @@ public final class SocketClient implements Runnable{
         }
         if(thd.connection != null &&
         	thd.connection.listener != null){
-        	if(msg.equals("<Disconnect>")){
-        		TimedMessageScreen.getInstance().showMessage(3000,"断开连接");
-        	}
+        	TimedMessageScreen.getInstance().showMessage(3000,"断开连接");
         }
         try {
             thd.close();
