@@ -206,14 +206,14 @@ public final class BluetoothDiscovery extends ResponseThread implements Discover
 		if(this.cancelled) return;
 		for(int i = 0; i < servRecord.length; i++)
 		{
-			String serviceName = null;
+			String advertised = null;
 			DataElement c = servRecord[i].getAttributeValue(0x0100);
 			if(c != null && c.getDataType() == DataElement.STRING)
 			{
-				serviceName = (String) c.getValue();
+				advertised = (String) c.getValue();
 			}
 			/* filter irrelevant */
-			if(!this.serviceName.equals(serviceName)) continue;
+			if(!this.serviceName.equals(advertised)) continue;
 			/* server name */
 			c = servRecord[i].getAttributeValue(0x0102);
 			// A matching record without a string name ends processing of this whole batch.

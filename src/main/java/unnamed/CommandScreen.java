@@ -9,9 +9,9 @@ public final class CommandScreen extends GamePlayer
 	 */
 	public boolean waiting;
 
-	public CommandScreen(boolean hostMode)
+	public CommandScreen(boolean local)
 	{
-		super(hostMode);
+		super(local);
 	}
 
 	public final void resetResult()
