@@ -83,9 +83,9 @@ public final class AppManager
     }
 
     /**
-     * Pauses this manager and the command bar but keeps both instances for start2 to resume.
+     * Pauses this manager and the command bar but keeps both instances for startAds to resume.
      */
-    public static final void stop2() {
+    public static final void stopAds() {
         started = false;
         if (instance != null) {
             instance.pause();
@@ -100,7 +100,7 @@ public final class AppManager
     /**
      * Creates the manager and command bar on the first call and resumes both on every call.
      */
-    public static final void start2() {
+    public static final void startAds() {
         started = true;
         if (instance == null) {
             instance = new AppManager();

@@ -59,14 +59,14 @@ public final class HomeScreen extends BaseScreen implements AppHost {
 
    public final void activate() {
       super.activate();
-      AppManager.start2();
+      AppManager.startAds();
       // Registration is undone in deactivate, and AppManager start/stop are paired the same way.
       Lifecycle.register(this);
    }
 
    public final void deactivate() {
       super.deactivate();
-      AppManager.stop2();
+      AppManager.stopAds();
       Lifecycle.unregister(this);
    }
 

@@ -68,7 +68,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	public final void activate()
 	{
 		super.activate();
-		AppManager.start2();
+		AppManager.startAds();
 		Lifecycle.register(this);
 	}
 
@@ -78,7 +78,7 @@ public final class MainMenuScreen extends BaseScreen implements AppHost
 	public final void deactivate()
 	{
 		super.deactivate();
-		AppManager.stop2();
+		AppManager.stopAds();
 		Lifecycle.unregister(this);
 	}
 

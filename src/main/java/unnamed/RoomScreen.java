@@ -198,7 +198,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
     public final void activate() {
         super.activate();
         // Paired with the stop and unregister calls in deactivate.
-        AppManager.start2();
+        AppManager.startAds();
         Lifecycle.register(this);
     }
 
@@ -207,7 +207,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
      */
     public final void deactivate() {
         super.deactivate();
-        AppManager.stop2();
+        AppManager.stopAds();
         Lifecycle.unregister(this);
     }
 

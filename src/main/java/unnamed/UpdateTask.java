@@ -59,6 +59,6 @@ final class UpdateTask implements Runnable {
 		}
 
 		// Every branch ends by restarting the app manager.
-		AppManager.start2();
+		AppManager.startAds();
 	}
 }
