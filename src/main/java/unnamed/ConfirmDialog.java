@@ -76,7 +76,7 @@ public final class ConfirmDialog extends Panel
 	public final void paint(Graphics graphics)
 	{
 		for (int row = 0; row < GameCanvas.screenHeight; row++)
-			graphics.drawImage(GameRes.blackMaskImage, GameCanvas.screenWidth >> 1, row, 17);
+			graphics.drawImage(GameRes.blackMaskImage, GameCanvas.screenWidth >> 1, row, Graphics.TOP | Graphics.HCENTER);
 		GameRes.drawTiledBox(x, y, width, height, graphics);
 		messageLabel.paintIfVisible(graphics);
 		cancelButton.paintIfVisible(graphics);

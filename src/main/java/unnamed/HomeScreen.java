@@ -72,8 +72,8 @@ public final class HomeScreen extends BaseScreen implements AppHost {
 
    public final void paintContent(Graphics g) {
       g.drawImage(GameRes.logoImage, GameCanvas.offsetX + 50, GameCanvas.offsetY + 50, 0);
-      // Anchor 3 centres the focus image on the selected row, both horizontally and vertically.
-      g.drawImage(GameRes.menuFocusImage, GameCanvas.screenWidth >> 1, this.menuItems[this.selectedIndex - 1].y + (GameRes.fontHeight >> 1), 3);
+      // The focus image is centred on the selected row, both horizontally and vertically.
+      g.drawImage(GameRes.menuFocusImage, GameCanvas.screenWidth >> 1, this.menuItems[this.selectedIndex - 1].y + (GameRes.fontHeight >> 1), Graphics.HCENTER | Graphics.VCENTER);
 
       for(int i = 0; i < this.menuCount; ++i) {
          this.menuItems[i].paintIfVisible(g);
@@ -81,7 +81,7 @@ public final class HomeScreen extends BaseScreen implements AppHost {
 
       if (this.updating) {
          for(int i = 0; i < GameCanvas.designHeight; ++i) {
-            g.drawImage(GameRes.blackMaskImage, GameCanvas.screenWidth >> 1, i, 17);
+            g.drawImage(GameRes.blackMaskImage, GameCanvas.screenWidth >> 1, i, Graphics.TOP | Graphics.HCENTER);
          }
 
          g.setColor(-1);
@@ -110,7 +110,7 @@ public final class HomeScreen extends BaseScreen implements AppHost {
             this.updateDotStep = 0;
          }
 
-         g.drawString(dot, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, 17);
+         g.drawString(dot, GameCanvas.screenWidth >> 1, GameCanvas.screenHeight >> 1, Graphics.TOP | Graphics.HCENTER);
       }
 
       this.commandBar.paint(g);

@@ -242,9 +242,9 @@ public final class RoomScreen extends BaseScreen implements AppHost {
             if ((peer = seatEntry.info) != null) {
                 // The image is chosen by list position, with entry 0 getting blackWaitImage. The
                 // positions are chosen by slot, so slot must be 0 or 1 to index the position
-                // arrays. Anchor 20 is TOP | LEFT.
-                canvas.drawImage(i == 0 ? this.blackWaitImage : this.whiteWaitImage, this.seatPositions[seatEntry.slot][0], this.seatPositions[seatEntry.slot][1], 20);
-                canvas.drawString(peer.name, this.nameLabelPositions[seatEntry.slot][0], this.nameLabelPositions[seatEntry.slot][1], 20);
+                // arrays.
+                canvas.drawImage(i == 0 ? this.blackWaitImage : this.whiteWaitImage, this.seatPositions[seatEntry.slot][0], this.seatPositions[seatEntry.slot][1], Graphics.TOP | Graphics.LEFT);
+                canvas.drawString(peer.name, this.nameLabelPositions[seatEntry.slot][0], this.nameLabelPositions[seatEntry.slot][1], Graphics.TOP | Graphics.LEFT);
             }
 
             // Draw ready checkmark if this player has readied up.
@@ -259,7 +259,7 @@ public final class RoomScreen extends BaseScreen implements AppHost {
         for (int i = GameRes.players.size; i < GameRes.room.slotCount; i++) {
             // Assumes slots 0 to size - 1 are the occupied ones and the rest are empty. The
             // position arrays hold two slots, so slotCount must not exceed 2.
-            canvas.drawImage(this.waitingImage, this.seatPositions[i][0], this.seatPositions[i][1], 20);
+            canvas.drawImage(this.waitingImage, this.seatPositions[i][0], this.seatPositions[i][1], Graphics.TOP | Graphics.LEFT);
         }
 
         // Draw the versus image in the centre.

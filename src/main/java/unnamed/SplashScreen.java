@@ -81,7 +81,7 @@ public final class SplashScreen extends Screen implements Runnable {
         graphics.setColor(0xFFFFFF);
         graphics.fillRect(0, 0,  GameCanvas.screenWidth,  GameCanvas.screenHeight);
         GameRes.drawTiledBox(0, 0,  GameCanvas.screenWidth,  GameCanvas.screenHeight, graphics);
-        graphics.drawImage( GameRes.backgroundImage,  GameCanvas.offsetX,  GameCanvas.offsetY, 20);
+        graphics.drawImage( GameRes.backgroundImage,  GameCanvas.offsetX,  GameCanvas.offsetY, Graphics.TOP | Graphics.LEFT);
         // While sliding, draw the padded wavy copy; once in place, draw the plain image centred.
         if (this.scrollX < this.scrollLimit) {
             graphics.drawRGB(this.paddedPixels, 0, this.splashWidth, this.scrollX,  GameCanvas.screenHeight - (this.splashHeight + 10 * 2) >> 1, this.splashWidth, this.splashHeight + 10 * 2, true);

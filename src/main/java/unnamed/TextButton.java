@@ -58,7 +58,7 @@ public final class TextButton extends Widget {
             canvas.setFont(this.font);
 
             // Offset the text by 4 pixels so it sits inside the padding area.
-            canvas.drawString(this.label, this.x + 4, this.y + 4, 20);
+            canvas.drawString(this.label, this.x + 4, this.y + 4, Graphics.TOP | Graphics.LEFT);
         }
     }
 }

@@ -69,7 +69,7 @@ public final class TimedMessageScreen extends Panel
 	public final void paint(Graphics graphics)
 	{
 		for (int row = 0; row < GameCanvas.screenHeight; row++)
-			graphics.drawImage(GameRes.blackMaskImage, GameCanvas.screenWidth >> 1, row, 17);
+			graphics.drawImage(GameRes.blackMaskImage, GameCanvas.screenWidth >> 1, row, Graphics.TOP | Graphics.HCENTER);
 		GameRes.drawTiledBox(this.x, this.y, width, super.height, graphics);
 		if (messageLabel != null)
 			messageLabel.paintIfVisible(graphics);
